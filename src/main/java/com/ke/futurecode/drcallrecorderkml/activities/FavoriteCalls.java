@@ -96,15 +96,15 @@ public class FavoriteCalls extends AppCompatActivity {
 
     private void setupAds() {
 
-        com.facebook.ads.e.a("FACEBOOK_ID_PLACEHOLDER");
+        com.facebook.ads.AdSettings.addTestDevice("FACEBOOK_ID_PLACEHOLDER");
 
         // Request an ad
         ((AdView) findViewById(R.id.adView_f)).loadAd(new AdRequest.Builder()
-                .b("YOUR_TEST_DEVICE_ID").build());
+                .addTestDevice("YOUR_TEST_DEVICE_ID").build());
 
         // Initiate a request to load an ad.
         interstitialAd = new InterstitialAd(this);
-        adRequest = new AdRequest.Builder().b("YOUR_TEST_DEVICE_ID").build();
+        adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
         interstitialAd.setAdUnitId(getResources().getString(R.string.inter_ad_unit));
         interstitialAd.loadAd(adRequest);
 
@@ -291,9 +291,9 @@ public class FavoriteCalls extends AppCompatActivity {
         setSupportActionBar(toolbar);
         DrawerLayout drawerLayout=(DrawerLayout)findViewById(R.id.f_drawerlayout);
         ActionBarDrawerToggle actionBarDrawerToggle=new ActionBarDrawerToggle(this,drawerLayout,toolbar,R.string.drawer_open,R.string.drawer_close);
-        drawerLayout.a(actionBarDrawerToggle);
+        drawerLayout.addDrawerListener(actionBarDrawerToggle);
         NavigationView navigationView=(NavigationView)findViewById(R.id.navigation_viewf);
-        actionBarDrawerToggle.a();
+        actionBarDrawerToggle.syncState();
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener()
         {
             @Override
@@ -381,7 +381,7 @@ public class FavoriteCalls extends AppCompatActivity {
 
                         // With no network, only a toast is shown. If no activity can handle the
                         // market link, the exception is printed and nothing else happens.
-                        boolean isOnline = new NetworkChecker().isOnline(getApplicationContext());
+                        boolean isOnline = new NetworkChecker().isNetworkAvailable(getApplicationContext());
                         if(isOnline) {
                             Uri uri = Uri.parse("market://details?id=" + getApplicationContext().getPackageName());
                             Intent rateIntent = new Intent(Intent.ACTION_VIEW, uri);
@@ -409,9 +409,9 @@ public class FavoriteCalls extends AppCompatActivity {
             }
         });
 
-        if(g()!=null)
+        if(getSupportActionBar()!=null)
         {
-            g().a(R.string.favorites);
+            getSupportActionBar().setTitle(R.string.favorites);
 
         }
 
@@ -423,8 +423,8 @@ public class FavoriteCalls extends AppCompatActivity {
     {
         // The listener below is installed after this branch on every call, replacing any earlier
         // one.
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }else
         {
 
@@ -462,7 +462,7 @@ public class FavoriteCalls extends AppCompatActivity {
         interstitialAd.setAdListener(new AdListener()
         {
             @Override
-            public void c()
+            public void onAdClosed()
             {
 
                 if(selectedScreen.equals("home"))
@@ -493,7 +493,7 @@ public class FavoriteCalls extends AppCompatActivity {
                 }
 
                 // Begin loading the next interstitial.
-                interstitialAd.loadAd(new AdRequest.Builder().b("YOUR_TEST_DEVICE_ID").build());
+                interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build());
             }
         });
 

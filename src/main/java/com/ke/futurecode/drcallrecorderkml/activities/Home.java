@@ -104,13 +104,13 @@ public class Home extends AppCompatActivity {
      * initialise the banner ad and the interstitial ad
      */
     private void initAds() {
-        com.facebook.ads.e.a("f03f3f44-321b-49e1-91ee-b19cefc69d2f");
+        com.facebook.ads.AdSettings.addTestDevice("f03f3f44-321b-49e1-91ee-b19cefc69d2f");
         AdView adView = (AdView) findViewById(R.id.adView_HOME);
-        AdRequest bannerRequest = new AdRequest.Builder().b("9DB9CBDF9BDACAFD6D6D27711A304EE6").a();
+        AdRequest bannerRequest = new AdRequest.Builder().addTestDevice("9DB9CBDF9BDACAFD6D6D27711A304EE6").build();
         adView.loadAd(bannerRequest);
 
         interstitialAd = new InterstitialAd(this);
-        adRequest = new AdRequest.Builder().b("9DB9CBDF9BDACAFD6D6D27711A304EE6").a();
+        adRequest = new AdRequest.Builder().addTestDevice("9DB9CBDF9BDACAFD6D6D27711A304EE6").build();
         interstitialAd.setAdUnitId(getResources().getString(R.string.inter_ad_unit));
         interstitialAd.loadAd(adRequest);
     }
@@ -271,9 +271,9 @@ public class Home extends AppCompatActivity {
                         R.string.drawer_open,
                         R.string.drawer_close
                 );
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         final NavigationView navigationView = (NavigationView) findViewById(R.id.navigation_view);
-        drawerToggle.a();
+        drawerToggle.syncState();
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem menuItem) {
@@ -348,7 +348,7 @@ public class Home extends AppCompatActivity {
             }
         });
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(R.string.all_calls);
+            getSupportActionBar().setTitle(R.string.all_calls);
 
         }
 
@@ -360,8 +360,8 @@ public class Home extends AppCompatActivity {
      * nothing.
      */
     private void navigateToTarget() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             if (targetScreen.equals("home")) {
                 startActivity(new Intent(getApplicationContext(), Home.class));
@@ -383,7 +383,7 @@ public class Home extends AppCompatActivity {
         // next time.
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 if (targetScreen.equals("home")) {
                     startActivity(new Intent(getApplicationContext(), Home.class));
                 }
@@ -400,8 +400,8 @@ public class Home extends AppCompatActivity {
                     startActivity(new Intent(getApplicationContext(), UserSettings.class));
                 }
                 interstitialAd.loadAd(new AdRequest.Builder()
-                        .b("9DB9CBDF9BDACAFD6D6D27711A304EE6")
-                        .a());
+                        .addTestDevice("9DB9CBDF9BDACAFD6D6D27711A304EE6")
+                        .build());
             }
         });
     }
@@ -456,7 +456,7 @@ public class Home extends AppCompatActivity {
                         Date lastModDate = new Date(fi.lastModified());
                         // Month abbreviation, day and 24-hour time in the device locale.
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd , HH:mm", Locale.getDefault());
-                        tmpCallRecord.date = simpleDateFormat.format(lastModDate);
+                        tmpCallRecord.time = simpleDateFormat.format(lastModDate);
                     } catch (Exception e) {
                     }
                     tmpCallRecord.file = fi;

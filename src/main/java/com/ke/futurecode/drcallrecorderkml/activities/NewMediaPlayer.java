@@ -13,13 +13,13 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.ke.futurecode.drcallrecorderkml.R;
 import com.ke.futurecode.drcallrecorderkml.utils.AppPreferences;
 import com.ke.futurecode.drcallrecorderkml.utils.CallRecord;
 import com.ke.futurecode.drcallrecorderkml.utils.ImageLoaderUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class NewMediaPlayer extends AppCompatActivity {
     ImageView callerImage;
     int counter = 1;
     int totalCount;
-    d_2 imageLoader = d_2.a();
+    ImageLoader imageLoader = ImageLoader.getInstance();
     ImageView btnBack;
     MediaPlayer mediaPlayer;
     /**
@@ -88,8 +88,8 @@ public class NewMediaPlayer extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.new_media_player);
           
-        com.facebook.ads.e.a("YOUR_TEST_DEVICE_HASH");
-        ((AdView) findViewById(R.id.adView_mediascreenen)).loadAd(new AdRequest.Builder().b("YOUR_TEST_DEVICE_ID").build());
+        com.facebook.ads.AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
+        ((AdView) findViewById(R.id.adView_mediascreenen)).loadAd(new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build());
         Bundle bundleExtra = getIntent().getBundleExtra("bundlen");
         if (bundleExtra != null) {
             this.position = bundleExtra.getInt("position");
@@ -124,7 +124,7 @@ public class NewMediaPlayer extends AppCompatActivity {
         this.btnFavorite = (ImageView) findViewById(R.id.fragment_fav_btnn);
         this.callerImage = (ImageView) findViewById(R.id.callerimageen);
         this.btnBack = (ImageView) findViewById(R.id.imgBacken);
-        this.imageLoader.a(ImageLoaderUtil.getImageLoader(this));
+        this.imageLoader.init(ImageLoaderUtil.getImageLoader(this));
         this.btnDelete.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Toast.makeText(view.getContext(), NewMediaPlayer.this.getResources().getString(R.string.file_deleted), 0).show();
@@ -153,7 +153,7 @@ public class NewMediaPlayer extends AppCompatActivity {
             if (this.sender.equals("home")) {
                 this.tvName.setText(Home.searchResults.get(this.position).contactName);
                 this.tvTime.setText(Home.searchResults.get(this.position).time);
-                this.imageLoader.a(Home.searchResults.get(this.position).uri.toString(), this.callerImage);
+                this.imageLoader.displayImage(Home.searchResults.get(this.position).uri.toString(), this.callerImage);
                 // currentList holds the same list object as the static field, not a copy, so later
                 // changes to that list are seen here and the favourite and delete actions use the
                 // same index.
@@ -162,44 +162,44 @@ public class NewMediaPlayer extends AppCompatActivity {
             if (this.sender.equals("out")) {
                 this.tvName.setText(OutgoingCalls.searchResults.get(this.position).contactName);
                 this.tvTime.setText(OutgoingCalls.searchResults.get(this.position).time);
-                this.imageLoader.a(OutgoingCalls.searchResults.get(this.position).uri.toString(), this.callerImage);
+                this.imageLoader.displayImage(OutgoingCalls.searchResults.get(this.position).uri.toString(), this.callerImage);
                 this.currentList = OutgoingCalls.searchResults;
             }
             if (this.sender.equals("fav")) {
                 this.tvName.setText(FavoriteCalls.searchResults.get(this.position).contactName);
                 this.tvTime.setText(FavoriteCalls.searchResults.get(this.position).time);
-                this.imageLoader.a(FavoriteCalls.searchResults.get(this.position).uri.toString(), this.callerImage);
+                this.imageLoader.displayImage(FavoriteCalls.searchResults.get(this.position).uri.toString(), this.callerImage);
                 this.currentList = FavoriteCalls.searchResults;
             }
             if (this.sender.equals("in")) {
                 this.tvName.setText(IncomingCalls.searchResults.get(this.position).contactName);
                 this.tvTime.setText(IncomingCalls.searchResults.get(this.position).time);
-                this.imageLoader.a(IncomingCalls.searchResults.get(this.position).uri.toString(), this.callerImage);
+                this.imageLoader.displayImage(IncomingCalls.searchResults.get(this.position).uri.toString(), this.callerImage);
                 this.currentList = IncomingCalls.searchResults;
             }
         } else {
             if (this.sender.equals("home")) {
                 this.tvName.setText(Home.recordings.get(this.position).contactName);
                 this.tvTime.setText(Home.recordings.get(this.position).time);
-                this.imageLoader.a(Home.recordings.get(this.position).uri.toString(), this.callerImage);
+                this.imageLoader.displayImage(Home.recordings.get(this.position).uri.toString(), this.callerImage);
                 this.currentList = Home.recordings;
             }
             if (this.sender.equals("out")) {
                 this.tvName.setText(OutgoingCalls.outgoingCalls.get(this.position).contactName);
                 this.tvTime.setText(OutgoingCalls.outgoingCalls.get(this.position).time);
-                this.imageLoader.a(OutgoingCalls.outgoingCalls.get(this.position).uri.toString(), this.callerImage);
+                this.imageLoader.displayImage(OutgoingCalls.outgoingCalls.get(this.position).uri.toString(), this.callerImage);
                 this.currentList = OutgoingCalls.outgoingCalls;
             }
             if (this.sender.equals("fav")) {
                 this.tvName.setText(FavoriteCalls.visibleRecordings.get(this.position).contactName);
                 this.tvTime.setText(FavoriteCalls.visibleRecordings.get(this.position).time);
-                this.imageLoader.a(FavoriteCalls.visibleRecordings.get(this.position).uri.toString(), this.callerImage);
+                this.imageLoader.displayImage(FavoriteCalls.visibleRecordings.get(this.position).uri.toString(), this.callerImage);
                 this.currentList = FavoriteCalls.visibleRecordings;
             }
             if (this.sender.equals("in")) {
                 this.tvName.setText(IncomingCalls.inCallRecordings.get(this.position).contactName);
                 this.tvTime.setText(IncomingCalls.inCallRecordings.get(this.position).time);
-                this.imageLoader.a(IncomingCalls.inCallRecordings.get(this.position).uri.toString(), this.callerImage);
+                this.imageLoader.displayImage(IncomingCalls.inCallRecordings.get(this.position).uri.toString(), this.callerImage);
                 this.currentList = IncomingCalls.inCallRecordings;
             }
         }
@@ -271,7 +271,7 @@ public class NewMediaPlayer extends AppCompatActivity {
                             if (NewMediaPlayer.this.sender.equals("home")) {
                                 NewMediaPlayer.this.tvName.setText(Home.searchResults.get(NewMediaPlayer.this.position).contactName);
                                 NewMediaPlayer.this.tvTime.setText(Home.searchResults.get(NewMediaPlayer.this.position).time);
-                                NewMediaPlayer.this.imageLoader.a(Home.searchResults.get(NewMediaPlayer.this.position).uri.toString(), NewMediaPlayer.this.callerImage);
+                                NewMediaPlayer.this.imageLoader.displayImage(Home.searchResults.get(NewMediaPlayer.this.position).uri.toString(), NewMediaPlayer.this.callerImage);
                                 NewMediaPlayer.this.mediaPlayer = new MediaPlayer();
                                 NewMediaPlayer.this.mediaPlayer.reset();
                                 NewMediaPlayer.this.mediaPlayer.setDataSource(Home.searchResults.get(NewMediaPlayer.this.position).file.getAbsolutePath());
@@ -279,7 +279,7 @@ public class NewMediaPlayer extends AppCompatActivity {
                             if (NewMediaPlayer.this.sender.equals("out")) {
                                 NewMediaPlayer.this.tvName.setText(OutgoingCalls.searchResults.get(NewMediaPlayer.this.position).contactName);
                                 NewMediaPlayer.this.tvTime.setText(OutgoingCalls.searchResults.get(NewMediaPlayer.this.position).time);
-                                NewMediaPlayer.this.imageLoader.a(OutgoingCalls.searchResults.get(NewMediaPlayer.this.position).uri.toString(), NewMediaPlayer.this.callerImage);
+                                NewMediaPlayer.this.imageLoader.displayImage(OutgoingCalls.searchResults.get(NewMediaPlayer.this.position).uri.toString(), NewMediaPlayer.this.callerImage);
                                 NewMediaPlayer.this.mediaPlayer = new MediaPlayer();
                                 NewMediaPlayer.this.mediaPlayer.reset();
                                 NewMediaPlayer.this.mediaPlayer.setDataSource(OutgoingCalls.searchResults.get(NewMediaPlayer.this.position).file.getAbsolutePath());
@@ -287,7 +287,7 @@ public class NewMediaPlayer extends AppCompatActivity {
                             if (NewMediaPlayer.this.sender.equals("fav")) {
                                 NewMediaPlayer.this.tvName.setText(FavoriteCalls.searchResults.get(NewMediaPlayer.this.position).contactName);
                                 NewMediaPlayer.this.tvTime.setText(FavoriteCalls.searchResults.get(NewMediaPlayer.this.position).time);
-                                NewMediaPlayer.this.imageLoader.a(FavoriteCalls.searchResults.get(NewMediaPlayer.this.position).uri.toString(), NewMediaPlayer.this.callerImage);
+                                NewMediaPlayer.this.imageLoader.displayImage(FavoriteCalls.searchResults.get(NewMediaPlayer.this.position).uri.toString(), NewMediaPlayer.this.callerImage);
                                 NewMediaPlayer.this.mediaPlayer = new MediaPlayer();
                                 NewMediaPlayer.this.mediaPlayer.reset();
                                 NewMediaPlayer.this.mediaPlayer.setDataSource(FavoriteCalls.searchResults.get(NewMediaPlayer.this.position).file.getAbsolutePath());
@@ -295,7 +295,7 @@ public class NewMediaPlayer extends AppCompatActivity {
                             if (NewMediaPlayer.this.sender.equals("in")) {
                                 NewMediaPlayer.this.tvName.setText(IncomingCalls.searchResults.get(NewMediaPlayer.this.position).contactName);
                                 NewMediaPlayer.this.tvTime.setText(IncomingCalls.searchResults.get(NewMediaPlayer.this.position).time);
-                                NewMediaPlayer.this.imageLoader.a(IncomingCalls.searchResults.get(NewMediaPlayer.this.position).uri.toString(), NewMediaPlayer.this.callerImage);
+                                NewMediaPlayer.this.imageLoader.displayImage(IncomingCalls.searchResults.get(NewMediaPlayer.this.position).uri.toString(), NewMediaPlayer.this.callerImage);
                                 NewMediaPlayer.this.mediaPlayer = new MediaPlayer();
                                 NewMediaPlayer.this.mediaPlayer.reset();
                                 NewMediaPlayer.this.mediaPlayer.setDataSource(IncomingCalls.searchResults.get(NewMediaPlayer.this.position).file.getAbsolutePath());
@@ -304,7 +304,7 @@ public class NewMediaPlayer extends AppCompatActivity {
                             if (NewMediaPlayer.this.sender.equals("home")) {
                                 NewMediaPlayer.this.tvName.setText(Home.recordings.get(NewMediaPlayer.this.position).contactName);
                                 NewMediaPlayer.this.tvTime.setText(Home.recordings.get(NewMediaPlayer.this.position).time);
-                                NewMediaPlayer.this.imageLoader.a(Home.recordings.get(NewMediaPlayer.this.position).uri.toString(), NewMediaPlayer.this.callerImage);
+                                NewMediaPlayer.this.imageLoader.displayImage(Home.recordings.get(NewMediaPlayer.this.position).uri.toString(), NewMediaPlayer.this.callerImage);
                                 NewMediaPlayer.this.mediaPlayer = new MediaPlayer();
                                 NewMediaPlayer.this.mediaPlayer.reset();
                                 NewMediaPlayer.this.mediaPlayer.setDataSource(Home.recordings.get(NewMediaPlayer.this.position).file.getAbsolutePath());
@@ -312,7 +312,7 @@ public class NewMediaPlayer extends AppCompatActivity {
                             if (NewMediaPlayer.this.sender.equals("out")) {
                                 NewMediaPlayer.this.tvName.setText(OutgoingCalls.outgoingCalls.get(NewMediaPlayer.this.position).contactName);
                                 NewMediaPlayer.this.tvTime.setText(OutgoingCalls.outgoingCalls.get(NewMediaPlayer.this.position).time);
-                                NewMediaPlayer.this.imageLoader.a(OutgoingCalls.outgoingCalls.get(NewMediaPlayer.this.position).uri.toString(), NewMediaPlayer.this.callerImage);
+                                NewMediaPlayer.this.imageLoader.displayImage(OutgoingCalls.outgoingCalls.get(NewMediaPlayer.this.position).uri.toString(), NewMediaPlayer.this.callerImage);
                                 NewMediaPlayer.this.mediaPlayer = new MediaPlayer();
                                 NewMediaPlayer.this.mediaPlayer.reset();
                                 NewMediaPlayer.this.mediaPlayer.setDataSource(OutgoingCalls.outgoingCalls.get(NewMediaPlayer.this.position).file.getAbsolutePath());
@@ -320,7 +320,7 @@ public class NewMediaPlayer extends AppCompatActivity {
                             if (NewMediaPlayer.this.sender.equals("fav")) {
                                 NewMediaPlayer.this.tvName.setText(FavoriteCalls.visibleRecordings.get(NewMediaPlayer.this.position).contactName);
                                 NewMediaPlayer.this.tvTime.setText(FavoriteCalls.visibleRecordings.get(NewMediaPlayer.this.position).time);
-                                NewMediaPlayer.this.imageLoader.a(FavoriteCalls.visibleRecordings.get(NewMediaPlayer.this.position).uri.toString(), NewMediaPlayer.this.callerImage);
+                                NewMediaPlayer.this.imageLoader.displayImage(FavoriteCalls.visibleRecordings.get(NewMediaPlayer.this.position).uri.toString(), NewMediaPlayer.this.callerImage);
                                 NewMediaPlayer.this.mediaPlayer = new MediaPlayer();
                                 NewMediaPlayer.this.mediaPlayer.reset();
                                 NewMediaPlayer.this.mediaPlayer.setDataSource(FavoriteCalls.visibleRecordings.get(NewMediaPlayer.this.position).file.getAbsolutePath());
@@ -328,7 +328,7 @@ public class NewMediaPlayer extends AppCompatActivity {
                             if (NewMediaPlayer.this.sender.equals("in")) {
                                 NewMediaPlayer.this.tvName.setText(IncomingCalls.inCallRecordings.get(NewMediaPlayer.this.position).contactName);
                                 NewMediaPlayer.this.tvTime.setText(IncomingCalls.inCallRecordings.get(NewMediaPlayer.this.position).time);
-                                NewMediaPlayer.this.imageLoader.a(IncomingCalls.inCallRecordings.get(NewMediaPlayer.this.position).uri.toString(), NewMediaPlayer.this.callerImage);
+                                NewMediaPlayer.this.imageLoader.displayImage(IncomingCalls.inCallRecordings.get(NewMediaPlayer.this.position).uri.toString(), NewMediaPlayer.this.callerImage);
                                 NewMediaPlayer.this.mediaPlayer = new MediaPlayer();
                                 NewMediaPlayer.this.mediaPlayer.reset();
                                 NewMediaPlayer.this.mediaPlayer.setDataSource(IncomingCalls.inCallRecordings.get(NewMediaPlayer.this.position).file.getAbsolutePath());
@@ -410,7 +410,7 @@ public class NewMediaPlayer extends AppCompatActivity {
                         if (NewMediaPlayer.this.sender.equals("home")) {
                             NewMediaPlayer.this.tvName.setText(Home.searchResults.get(NewMediaPlayer.this.position).contactName);
                             NewMediaPlayer.this.tvTime.setText(Home.searchResults.get(NewMediaPlayer.this.position).time);
-                            NewMediaPlayer.this.imageLoader.a(Home.searchResults.get(NewMediaPlayer.this.position).uri.toString(), NewMediaPlayer.this.callerImage);
+                            NewMediaPlayer.this.imageLoader.displayImage(Home.searchResults.get(NewMediaPlayer.this.position).uri.toString(), NewMediaPlayer.this.callerImage);
                             NewMediaPlayer.this.mediaPlayer = new MediaPlayer();
                             NewMediaPlayer.this.mediaPlayer.reset();
                             NewMediaPlayer.this.mediaPlayer.setDataSource(Home.searchResults.get(NewMediaPlayer.this.position).file.getAbsolutePath());
@@ -418,7 +418,7 @@ public class NewMediaPlayer extends AppCompatActivity {
                         if (NewMediaPlayer.this.sender.equals("out")) {
                             NewMediaPlayer.this.tvName.setText(OutgoingCalls.searchResults.get(NewMediaPlayer.this.position).contactName);
                             NewMediaPlayer.this.tvTime.setText(OutgoingCalls.searchResults.get(NewMediaPlayer.this.position).time);
-                            NewMediaPlayer.this.imageLoader.a(OutgoingCalls.searchResults.get(NewMediaPlayer.this.position).uri.toString(), NewMediaPlayer.this.callerImage);
+                            NewMediaPlayer.this.imageLoader.displayImage(OutgoingCalls.searchResults.get(NewMediaPlayer.this.position).uri.toString(), NewMediaPlayer.this.callerImage);
                             NewMediaPlayer.this.mediaPlayer = new MediaPlayer();
                             NewMediaPlayer.this.mediaPlayer.reset();
                             NewMediaPlayer.this.mediaPlayer.setDataSource(OutgoingCalls.searchResults.get(NewMediaPlayer.this.position).file.getAbsolutePath());
@@ -426,7 +426,7 @@ public class NewMediaPlayer extends AppCompatActivity {
                         if (NewMediaPlayer.this.sender.equals("fav")) {
                             NewMediaPlayer.this.tvName.setText(FavoriteCalls.searchResults.get(NewMediaPlayer.this.position).contactName);
                             NewMediaPlayer.this.tvTime.setText(FavoriteCalls.searchResults.get(NewMediaPlayer.this.position).time);
-                            NewMediaPlayer.this.imageLoader.a(FavoriteCalls.searchResults.get(NewMediaPlayer.this.position).uri.toString(), NewMediaPlayer.this.callerImage);
+                            NewMediaPlayer.this.imageLoader.displayImage(FavoriteCalls.searchResults.get(NewMediaPlayer.this.position).uri.toString(), NewMediaPlayer.this.callerImage);
                             NewMediaPlayer.this.mediaPlayer = new MediaPlayer();
                             NewMediaPlayer.this.mediaPlayer.reset();
                             NewMediaPlayer.this.mediaPlayer.setDataSource(FavoriteCalls.searchResults.get(NewMediaPlayer.this.position).file.getAbsolutePath());
@@ -434,7 +434,7 @@ public class NewMediaPlayer extends AppCompatActivity {
                         if (NewMediaPlayer.this.sender.equals("in")) {
                             NewMediaPlayer.this.tvName.setText(IncomingCalls.searchResults.get(NewMediaPlayer.this.position).contactName);
                             NewMediaPlayer.this.tvTime.setText(IncomingCalls.searchResults.get(NewMediaPlayer.this.position).time);
-                            NewMediaPlayer.this.imageLoader.a(IncomingCalls.searchResults.get(NewMediaPlayer.this.position).uri.toString(), NewMediaPlayer.this.callerImage);
+                            NewMediaPlayer.this.imageLoader.displayImage(IncomingCalls.searchResults.get(NewMediaPlayer.this.position).uri.toString(), NewMediaPlayer.this.callerImage);
                             NewMediaPlayer.this.mediaPlayer = new MediaPlayer();
                             NewMediaPlayer.this.mediaPlayer.reset();
                             NewMediaPlayer.this.mediaPlayer.setDataSource(IncomingCalls.searchResults.get(NewMediaPlayer.this.position).file.getAbsolutePath());
@@ -443,7 +443,7 @@ public class NewMediaPlayer extends AppCompatActivity {
                         if (NewMediaPlayer.this.sender.equals("home")) {
                             NewMediaPlayer.this.tvName.setText(Home.recordings.get(NewMediaPlayer.this.position).contactName);
                             NewMediaPlayer.this.tvTime.setText(Home.recordings.get(NewMediaPlayer.this.position).time);
-                            NewMediaPlayer.this.imageLoader.a(Home.recordings.get(NewMediaPlayer.this.position).uri.toString(), NewMediaPlayer.this.callerImage);
+                            NewMediaPlayer.this.imageLoader.displayImage(Home.recordings.get(NewMediaPlayer.this.position).uri.toString(), NewMediaPlayer.this.callerImage);
                             NewMediaPlayer.this.mediaPlayer = new MediaPlayer();
                             NewMediaPlayer.this.mediaPlayer.reset();
                             NewMediaPlayer.this.mediaPlayer.setDataSource(Home.recordings.get(NewMediaPlayer.this.position).file.getAbsolutePath());
@@ -451,7 +451,7 @@ public class NewMediaPlayer extends AppCompatActivity {
                         if (NewMediaPlayer.this.sender.equals("out")) {
                             NewMediaPlayer.this.tvName.setText(OutgoingCalls.outgoingCalls.get(NewMediaPlayer.this.position).contactName);
                             NewMediaPlayer.this.tvTime.setText(OutgoingCalls.outgoingCalls.get(NewMediaPlayer.this.position).time);
-                            NewMediaPlayer.this.imageLoader.a(OutgoingCalls.outgoingCalls.get(NewMediaPlayer.this.position).uri.toString(), NewMediaPlayer.this.callerImage);
+                            NewMediaPlayer.this.imageLoader.displayImage(OutgoingCalls.outgoingCalls.get(NewMediaPlayer.this.position).uri.toString(), NewMediaPlayer.this.callerImage);
                             NewMediaPlayer.this.mediaPlayer = new MediaPlayer();
                             NewMediaPlayer.this.mediaPlayer.reset();
                             NewMediaPlayer.this.mediaPlayer.setDataSource(OutgoingCalls.outgoingCalls.get(NewMediaPlayer.this.position).file.getAbsolutePath());
@@ -459,7 +459,7 @@ public class NewMediaPlayer extends AppCompatActivity {
                         if (NewMediaPlayer.this.sender.equals("fav")) {
                             NewMediaPlayer.this.tvName.setText(FavoriteCalls.visibleRecordings.get(NewMediaPlayer.this.position).contactName);
                             NewMediaPlayer.this.tvTime.setText(FavoriteCalls.visibleRecordings.get(NewMediaPlayer.this.position).time);
-                            NewMediaPlayer.this.imageLoader.a(FavoriteCalls.visibleRecordings.get(NewMediaPlayer.this.position).uri.toString(), NewMediaPlayer.this.callerImage);
+                            NewMediaPlayer.this.imageLoader.displayImage(FavoriteCalls.visibleRecordings.get(NewMediaPlayer.this.position).uri.toString(), NewMediaPlayer.this.callerImage);
                             NewMediaPlayer.this.mediaPlayer = new MediaPlayer();
                             NewMediaPlayer.this.mediaPlayer.reset();
                             NewMediaPlayer.this.mediaPlayer.setDataSource(FavoriteCalls.visibleRecordings.get(NewMediaPlayer.this.position).file.getAbsolutePath());
@@ -467,7 +467,7 @@ public class NewMediaPlayer extends AppCompatActivity {
                         if (NewMediaPlayer.this.sender.equals("in")) {
                             NewMediaPlayer.this.tvName.setText(IncomingCalls.inCallRecordings.get(NewMediaPlayer.this.position).contactName);
                             NewMediaPlayer.this.tvTime.setText(IncomingCalls.inCallRecordings.get(NewMediaPlayer.this.position).time);
-                            NewMediaPlayer.this.imageLoader.a(IncomingCalls.inCallRecordings.get(NewMediaPlayer.this.position).uri.toString(), NewMediaPlayer.this.callerImage);
+                            NewMediaPlayer.this.imageLoader.displayImage(IncomingCalls.inCallRecordings.get(NewMediaPlayer.this.position).uri.toString(), NewMediaPlayer.this.callerImage);
                             NewMediaPlayer.this.mediaPlayer = new MediaPlayer();
                             NewMediaPlayer.this.mediaPlayer.reset();
                             NewMediaPlayer.this.mediaPlayer.setDataSource(IncomingCalls.inCallRecordings.get(NewMediaPlayer.this.position).file.getAbsolutePath());

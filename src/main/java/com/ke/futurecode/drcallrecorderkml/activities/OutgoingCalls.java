@@ -14,7 +14,8 @@ import android.os.Handler;
 import android.provider.ContactsContract;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.e;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
@@ -30,8 +31,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.InterstitialAd;
 import com.ke.futurecode.drcallrecorderkml.R;
 import com.ke.futurecode.drcallrecorderkml.utils.AppConstants;
 import com.ke.futurecode.drcallrecorderkml.utils.CallListAdapter;
@@ -54,7 +57,7 @@ import java.util.Random;
  * Screen listing outgoing call recordings, with a name search box, a navigation drawer and ads;
  * the list is built once per instance by LoadCallsTask.
  */
-public class OutgoingCalls extends e {
+public class OutgoingCalls extends AppCompatActivity {
     private ListView listView;
     /**
      * Drawer target saved before showAdThenNavigate runs, so navigation can happen later from the
@@ -76,8 +79,8 @@ public class OutgoingCalls extends e {
     public static List<CallRecord> outgoingCalls = new ArrayList<>();
     public static List<CallRecord> searchResults = new ArrayList<>();
     private LinearLayoutManager layoutManager;
-    private com.google.android.gms.ads.g interstitialAd;
-    private c_2 adRequest;
+    private InterstitialAd interstitialAd;
+    private AdRequest adRequest;
 
 
     private StartAppAd startAppAd = new StartAppAd(this);
@@ -92,17 +95,17 @@ public class OutgoingCalls extends e {
     }
 
     private void initAds() {
-        com.facebook.ads.e.a("YOUR_FACEBOOK_ADS_ID");
+        com.facebook.ads.AdSettings.addTestDevice("YOUR_FACEBOOK_ADS_ID");
 
         AdView adView=(AdView)findViewById(R.id.adView_o);
-        c_2 bannerRequest = new c_2.a_2().a();
-        adView.a(bannerRequest);
+        AdRequest bannerRequest = new AdRequest.Builder().build();
+        adView.loadAd(bannerRequest);
 
-        interstitialAd = new com.google.android.gms.ads.g(this);
-        adRequest = new c_2.a_2().a();
-        interstitialAd.a(getResources().getString(R.string.inter_ad_unit));
+        interstitialAd = new InterstitialAd(this);
+        adRequest = new AdRequest.Builder().build();
+        interstitialAd.setAdUnitId(getResources().getString(R.string.inter_ad_unit));
 
-        interstitialAd.a(adRequest);
+        interstitialAd.loadAd(adRequest);
     }
 
     private void initViews(){
@@ -225,7 +228,7 @@ public class OutgoingCalls extends e {
 
         for (int i=0;i<outgoingCalls.size();i++){
             CallRecord record = outgoingCalls.get(i);
-            if (record.name.toLowerCase().contains(s.toLowerCase())){
+            if (record.contactName.toLowerCase().contains(s.toLowerCase())){
                 searchResults.add(record);
             }
 
@@ -283,16 +286,16 @@ public class OutgoingCalls extends e {
 
                     try {
                         // Month name follows the default locale, e.g. a file modified on 5 March
-                        // at 14:07 gives "Mar 05 , 14:07". On failure dateText is left unset.
+                        // at 14:07 gives "Mar 05 , 14:07". On failure time is left unset.
                         String dateTimeText = new SimpleDateFormat("MMM dd , HH:mm", Locale.getDefault()).
                                 format(new Date(recordedFile.lastModified()));
-                        call.dateText=dateTimeText;
+                        call.time=dateTimeText;
                     }catch (Exception e){}
 
                     call.file=recordedFile;
                     // Static field set once per file; after the loop it holds the last one
                     // processed, files[0].
-                    CallRecord.currentFile=recordedFile;
+                    CallRecord.storageDir=recordedFile;
 
                     // the phone number is stored between parentheses in the file name
                     int startIndex = file.indexOf("(");
@@ -302,7 +305,7 @@ public class OutgoingCalls extends e {
                     String number = file.substring(startIndex+1,endIndex);
 
                     if(number==null){
-                        call.name= "" ;
+                        call.contactName= "" ;
 
                     }
                     else{
@@ -324,8 +327,8 @@ public class OutgoingCalls extends e {
                         try {
 
                             // With no matching contact id is null, the conversion throws, and
-                            // contactUri stays unset.
-                            call.contactUri= ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI,new Long(id));
+                            // uri stays unset.
+                            call.uri= ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI,new Long(id));
                         }
                         catch(Exception e){}
 
@@ -336,27 +339,27 @@ public class OutgoingCalls extends e {
                             // not read here.
                             cursor = contentResolver.query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number)), new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME, ContactsContract.Contacts.Photo.PHOTO_URI}, null, null, null);
                             if(cursor==null)
-                                call.name=number;
+                                call.contactName=number;
 
 
                             // strip characters that are not allowed in file names
                             if(cursor.moveToFirst())
-                                call.name=cursor.getString(0).replaceAll("(\\||\\\\|\\?|\\*|<|:|\"|>)", "");
+                                call.contactName=cursor.getString(0).replaceAll("(\\||\\\\|\\?|\\*|<|:|\"|>)", "");
                             else
-                                call.name=number;
+                                call.contactName=number;
 
                             cursor.close();
                         }
                         catch (Exception e){}
                     }
 
-                    call.duration=getDurationText(recordedFile);
+                    call.filePath=getDurationText(recordedFile);
                     // A name containing both markers is treated as outgoing, because this check
                     // runs second.
                     if(file.contains("_inCall"))
-                        call.isIncoming=true;
+                        call.uploaded=true;
                     if (file.contains("_outCall"))
-                        call.isIncoming=false;
+                        call.uploaded=false;
 
                     allCalls.add(call);
                     between++;
@@ -388,7 +391,7 @@ public class OutgoingCalls extends e {
             if (allCalls.size()>0) {
                 for (int i=0;i<allCalls.size();i++){
                     CallRecord record = allCalls.get(i);
-                    if (!record.isIncoming)
+                    if (!record.uploaded)
                         outgoingCalls.add(record);
                 }
 
@@ -421,19 +424,19 @@ public class OutgoingCalls extends e {
         final int choice=random.nextInt(6)+1;
 
         final Toolbar toolbar=(Toolbar)findViewById(R.id.toolbarss);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         DrawerLayout  dl   = (DrawerLayout)findViewById(R.id.out_drawerlayout);
 
-        android.support.v7.app.b abdt = new android.support.v7.app.b(this,dl,toolbar,R.string.drawer_open,R.string.drawer_close);
+        ActionBarDrawerToggle abdt = new ActionBarDrawerToggle(this,dl,toolbar,R.string.drawer_open,R.string.drawer_close);
 
-        dl.a(abdt);
+        dl.addDrawerListener(abdt);
         NavigationView nav=(NavigationView)findViewById(R.id.navigation_viewo);
 
-        abdt.a();
-        nav.setNavigationItemSelectedListener(new NavigationView.a_2() {
+        abdt.syncState();
+        nav.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onNavigationItemSelected(MenuItem item) {
                 switch (item.getItemId()){
                     case R.id.home_id_:
                         lastScreen="home";
@@ -493,7 +496,7 @@ public class OutgoingCalls extends e {
                         // Opens the store page only when NetworkChecker reports a connection;
                         // otherwise a toast is shown.
                         NetworkChecker networkChecker=new NetworkChecker();
-                        if (networkChecker.isConnected(getApplicationContext())) {
+                        if (networkChecker.isNetworkAvailable(getApplicationContext())) {
                             final String APP_PACKAGE_NAME = getApplicationContext().getPackageName();
                             Uri uri = Uri.parse("market://details?id=" + APP_PACKAGE_NAME);
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -511,8 +514,8 @@ public class OutgoingCalls extends e {
             }
         });
 
-        if(g()!=null){
-            g().a(R.string.out_going_calls);
+        if(getSupportActionBar()!=null){
+            getSupportActionBar().setTitle(R.string.out_going_calls);
 
         }
     }
@@ -522,8 +525,8 @@ public class OutgoingCalls extends e {
      * callback registered below; an unrecognised lastScreen starts nothing.
      */
     private void showAdThenNavigate(){
-        if (interstitialAd.a())
-            interstitialAd.b();
+        if (interstitialAd.isLoaded())
+            interstitialAd.show();
         else {
             if (lastScreen.equals("home")) {
                 Intent intent = new Intent(getApplicationContext(), Home.class);
@@ -554,9 +557,9 @@ public class OutgoingCalls extends e {
 
         // The callback is registered again on every call. After navigating it passes a fresh
         // request built the same way as in initAds.
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 if (lastScreen.equals("home")) {
                     Intent intent = new Intent(getApplicationContext(), Home.class);
                     startActivity(intent);
@@ -580,7 +583,7 @@ public class OutgoingCalls extends e {
                     Intent intent = new Intent(getApplicationContext(), UserSettings.class);
                     startActivity(intent);
                 }
-                interstitialAd.a(new c_2.a_2().a());
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
 

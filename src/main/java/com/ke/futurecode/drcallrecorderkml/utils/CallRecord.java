@@ -12,9 +12,13 @@ public class CallRecord {
      * Static, so one directory is shared by every record.
      */
     public static File storageDir;
-    public Uri uri = null;
+    public Uri uri = Uri.EMPTY;
     public boolean checked = false;
     public boolean uploaded = false;
     public String number = "";
     public String contactName = "";
+    /**
+     * Date text "MMM dd , HH:mm"; also the key of the favourite flag.
+     */
+    public String time = "";
 }

@@ -3,39 +3,42 @@ package com.ke.futurecode.drcallrecorderkml.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.a.a.b.c_2;
-import com.a.a.b.e_2;
 import com.ke.futurecode.drcallrecorderkml.R;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 public class ImageLoaderUtil {
 
-    static e_2 imageLoader;
+    static ImageLoaderConfiguration imageLoader;
 
-    public static e_2 getImageLoader(Context context) {
+    public static ImageLoaderConfiguration getImageLoader(Context context) {
         // Built on the first call and reused afterwards, so the context passed on later calls is
         // ignored.
         if (imageLoader == null) {
-            imageLoader = new e_2.a_2(context)
-                    .a(new com.a.a.a.b.a.c())
-                    .a();
+            imageLoader = new ImageLoaderConfiguration.Builder(context)
+                    .memoryCache(new WeakMemoryCache())
+                    .build();
             return imageLoader;
         }
         return imageLoader;
     }
 
-    public static c_2 getDisplayImageOptions() {
+    public static DisplayImageOptions getDisplayImageOptions() {
         // A new options object is built on every call; RGB_565 keeps no alpha, two bytes per
         // pixel.
-        c_2 options = new c_2.a_2()
-                .b(true)
-                .a(true)
-                .c(true)
-                .a(com.a.a.b.a.d.IN_SAMPLE_POWER_OF_2)
-                .a(R.drawable.default_avatar)
-                .b(R.drawable.default_avatar)
-                .a(new com.a.a.b.c.b(90))
-                .a(Bitmap.Config.RGB_565)
-                .a();
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .cacheOnDisk(true)
+                .cacheInMemory(true)
+                .considerExifParams(true)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+                .showImageForEmptyUri(R.drawable.default_avatar)
+                .showImageOnFail(R.drawable.default_avatar)
+                .displayer(new RoundedBitmapDisplayer(90))
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
         return options;
     }
 }
