@@ -130,8 +130,8 @@ public class FavoriteCalls extends AppCompatActivity {
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // The list is filtered on every keystroke, case-insensitively, against the number
-                // field.
+                // The list is filtered on every keystroke, case-insensitively, against the caller
+                // name.
                 filterRecordings(s.toString());
             }
 
@@ -174,16 +174,16 @@ public class FavoriteCalls extends AppCompatActivity {
                 searchEdit.setText("");
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
-                // This keeps only entries whose contactName is still marked as a favorite.
+                // This keeps only entries whose time is still marked as a favorite.
                 // Removing an entry shifts later ones down, so the index steps back after each
                 // removal.
                 for(int i=0;i<visibleRecordings.size();i++)
                 {
 
                     CallRecord recordings=visibleRecordings.get(i);
-                    String contactName=recordings.contactName;
+                    String time=recordings.time;
 
-                    if(AppPreferences.getBoolean2(FavoriteCalls.this,contactName)==false)
+                    if(AppPreferences.getBoolean2(FavoriteCalls.this,time)==false)
                     {
                         visibleRecordings.remove(i);
                         // stay on this index, the next entry moved into it
@@ -262,7 +262,7 @@ public class FavoriteCalls extends AppCompatActivity {
         for(int i=0;i<visibleRecordings.size();i++)
         {
             CallRecord recordings=visibleRecordings.get(i);
-            String recName=recordings.number;
+            String recName=recordings.contactName;
             if(recName.toLowerCase().contains(query.toLowerCase()))
             {
 
@@ -553,12 +553,12 @@ public class FavoriteCalls extends AppCompatActivity {
                     File recording = new File(AppConstants.recordingsPath + fileName);
 
                     try {
-                        // contactName is set to the file's last-modified time in the pattern "MMM
+                        // time is set to the file's last-modified time in the pattern "MMM
                         // dd , HH:mm", and this string is the key checked by
                         // AppPreferences.getBoolean2 when picking favorites. Two recordings made
                         // in the same minute share one key.
                         String dateStr = new SimpleDateFormat("MMM dd , HH:mm", Locale.getDefault()).format(new Date(recording.lastModified()));
-                        record.contactName = dateStr;
+                        record.time = dateStr;
                     } catch (Exception e) {
                     }
 
@@ -571,7 +571,7 @@ public class FavoriteCalls extends AppCompatActivity {
                     // name. For example, "rec(555)_inCall" gives "555".
                     String caller = fileName.substring(fileName.indexOf("(") + 1, fileName.indexOf(")"));
                     if (caller == null) {
-                        record.number = "";
+                        record.contactName = "";
                     } else {
 
                         ContentResolver resolver = getContentResolver();
@@ -605,18 +605,18 @@ public class FavoriteCalls extends AppCompatActivity {
                         try {
                             cursor = resolver.query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(caller)), new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME, ContactsContract.PhoneLookup.PHOTO_URI}, null, null, null);
                             if (cursor == null) {
-                                record.number = caller;
+                                record.contactName = caller;
                             }
-                            // record.number ends up holding the matched contact's display name, or
+                            // record.contactName ends up holding the matched contact's display name, or
                             // the raw caller text when no contact matches.
                             if (cursor.moveToFirst()) {
                                 String name = cursor.getString(0);
                                 // This strips the characters | \ ? * < : " > from the display
                                 // name. For example, "A|B?" becomes "AB".
                                 name = name.replaceAll("(\\||\\\\|\\?|\\*|<|:|\"|>)", "");
-                                record.number = name;
+                                record.contactName = name;
                             } else {
-                                record.number = caller;
+                                record.contactName = caller;
                             }
                         } catch (Exception e) {
 
@@ -660,14 +660,15 @@ public class FavoriteCalls extends AppCompatActivity {
             super.onPostExecute(result);
 
             progressDialog.dismiss();
-            // visibleRecordings is static and is not cleared here. Favorites are appended, and
-            // entries no longer marked are removed.
+            // visibleRecordings is static: cleared first so a repeated load does not list a
+            // recording twice.
+            FavoriteCalls.visibleRecordings.clear();
             if(FavoriteCalls.allRecordings.size()>0)
             {
                 for(int i=0;i<FavoriteCalls.allRecordings.size();i++)
                 {
                     CallRecord recordings=FavoriteCalls.allRecordings.get(i);
-                    String number=recordings.contactName;
+                    String number=recordings.time;
                     if(AppPreferences.getBoolean2(FavoriteCalls.this,number)==true)
                     {
                         FavoriteCalls.visibleRecordings.add(recordings);

@@ -58,7 +58,7 @@ public class IncomingCalls extends AppCompatActivity {
 
     private boolean searching = false;
     /**
-     * Filled once in onPostExecute with only the records flagged uploaded, i.e. those whose file
+     * Refilled in onPostExecute with only the records flagged uploaded, i.e. those whose file
      * name contains "_inCall".
      */
     public static List<CallRecord> inCallRecordings = new ArrayList<>();
@@ -271,8 +271,8 @@ public class IncomingCalls extends AppCompatActivity {
 
 
     /**
-     * Case-insensitive substring match on record.number. For known callers that field holds the
-     * contact name, so names are searched too. An empty query matches every record, but searching
+     * Case-insensitive substring match on record.contactName: the contact name, or the number for
+     * unknown callers. An empty query matches every record, but searching
      * still becomes true.
      */
     private void filterRecordings(String query) {
@@ -287,7 +287,7 @@ public class IncomingCalls extends AppCompatActivity {
 
             CallRecord record = inCallRecordings.get(i);
 
-            if (record.number.toLowerCase().contains(query.toLowerCase())) {
+            if (record.contactName.toLowerCase().contains(query.toLowerCase())) {
                 searchResults.add(record);
             }
 
@@ -578,11 +578,11 @@ public class IncomingCalls extends AppCompatActivity {
                     File fs = new File(path);
 
                     try {
-                        // The formatted date is stored in contactName, e.g. "Mar 04 , 14:07" under
+                        // The formatted date is stored in time, e.g. "Mar 04 , 14:07" under
                         // an English locale.
                         SimpleDateFormat sfz = new SimpleDateFormat("MMM dd , HH:mm", Locale.getDefault());
                         String formatedDate = sfz.format(new Date(fs.lastModified()));
-                        record.contactName = formatedDate;
+                        record.time = formatedDate;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -601,7 +601,7 @@ public class IncomingCalls extends AppCompatActivity {
                     String number = name.substring(si + 1, ei);
 
                     if (number == null) {
-                        record.number = "";
+                        record.contactName = "";
                     } else {
                         //retrieve contact name lookup
 
@@ -625,7 +625,7 @@ public class IncomingCalls extends AppCompatActivity {
                             record.uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, new Long(id));
 
                             if (cursor == null) {
-                                record.number = number;
+                                record.contactName = number;
                             }
 
                             // Rewinds to the first row, whose column 0 is DISPLAY_NAME given the
@@ -634,18 +634,18 @@ public class IncomingCalls extends AppCompatActivity {
                             if (cursor.moveToFirst()) {
 
                                 String result = cursor.getString(0).replaceAll("(\\||\\\\|\\?|\\*|<|:|\"|>)", "");
-                                record.number = result;
+                                record.contactName = result;
 
                             } else {
 
-                                record.number = number;
+                                record.contactName = number;
                             }
 
                             cursor.close();
 
                         } catch (Throwable throwable) {
                             // unknown caller: fall back to the number
-                            record.number = number;
+                            record.contactName = number;
                         }
                     }
 
@@ -686,6 +686,8 @@ public class IncomingCalls extends AppCompatActivity {
 
             progressDialog.dismiss();
 
+            // Cleared first so a repeated load does not list a recording twice.
+            inCallRecordings.clear();
             // Only records flagged uploaded are added to inCallRecordings for display.
             if (allRecordings.size() > 0) {//if recordings were found
 

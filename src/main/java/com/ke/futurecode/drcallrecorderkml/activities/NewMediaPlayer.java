@@ -148,7 +148,7 @@ public class NewMediaPlayer extends AppCompatActivity {
             }
         });
         // In search mode the displayed record and currentList come from the sender's
-        // searchResults. totalCount was still taken from the sender's full list above.
+        // searchResults.
         if (this.isSearch) {
             if (this.sender.equals("home")) {
                 this.tvName.setText(Home.searchResults.get(this.position).contactName);
@@ -203,6 +203,8 @@ public class NewMediaPlayer extends AppCompatActivity {
                 this.currentList = IncomingCalls.inCallRecordings;
             }
         }
+        // next counts the entries of the list it steps through
+        this.totalCount = this.currentList.size();
         // Favourite state is stored under the record's time string. Two records with the same time
         // therefore share one flag. If sender matched none of the four values, currentList is
         // empty and this get throws.
@@ -261,7 +263,8 @@ public class NewMediaPlayer extends AppCompatActivity {
                         if (!NewMediaPlayer.this.wrappedAround) {
                             NewMediaPlayer.this.position++;
                             NewMediaPlayer.this.callerImage.setImageResource(R.drawable.default_avatar);
-                            if (AppPreferences.getBoolean2(NewMediaPlayer.this.getApplicationContext(), NewMediaPlayer.this.currentList.get(NewMediaPlayer.this.position).time)) {
+                            NewMediaPlayer.this.isFavorite = AppPreferences.getBoolean2(NewMediaPlayer.this.getApplicationContext(), NewMediaPlayer.this.currentList.get(NewMediaPlayer.this.position).time);
+                            if (NewMediaPlayer.this.isFavorite) {
                                 NewMediaPlayer.this.btnFavorite.setImageResource(17301516);
                             } else {
                                 NewMediaPlayer.this.btnFavorite.setImageResource(17301515);
@@ -401,7 +404,8 @@ public class NewMediaPlayer extends AppCompatActivity {
                     // click.
                     NewMediaPlayer.this.position--;
                     NewMediaPlayer.this.callerImage.setImageResource(R.drawable.default_avatar);
-                    if (AppPreferences.getBoolean2(NewMediaPlayer.this.getApplicationContext(), NewMediaPlayer.this.currentList.get(NewMediaPlayer.this.position).time)) {
+                    NewMediaPlayer.this.isFavorite = AppPreferences.getBoolean2(NewMediaPlayer.this.getApplicationContext(), NewMediaPlayer.this.currentList.get(NewMediaPlayer.this.position).time);
+                    if (NewMediaPlayer.this.isFavorite) {
                         NewMediaPlayer.this.btnFavorite.setImageResource(17301516);
                     } else {
                         NewMediaPlayer.this.btnFavorite.setImageResource(17301515);
