@@ -3,6 +3,7 @@ package com.ke.futurecode.drcallrecorderkml;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -13,9 +14,11 @@ import android.provider.ContactsContract;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ke.futurecode.drcallrecorderkml.activities.NewMediaPlayer;
 import com.ke.futurecode.drcallrecorderkml.utils.AppConstants;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
@@ -29,6 +32,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * The host's part under Robolectric, which has no media decoder and no contacts provider: the
@@ -36,6 +40,17 @@ import java.util.List;
  * and reading its rows.
  */
 public class Host {
+
+    public static final long MARCH_4_1407 = 1709561220000L; // 2024-03-04 14:07 UTC
+
+    /** Dates in UTC, and an empty recordings folder. */
+    public static void reset() {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        File[] files = new File(AppConstants.recordingsPath).listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            file.delete();
+        }
+    }
 
     /** Writes an empty recording into the recordings folder, as long as the player will say. */
     public static File addRecording(String name, int durationMillis) throws IOException {
@@ -45,14 +60,6 @@ public class Host {
         file.createNewFile();
         setDuration(file, durationMillis);
         return file;
-    }
-
-    /** Empties the recordings folder. */
-    public static void clearRecordings() {
-        File[] files = new File(AppConstants.recordingsPath).listFiles();
-        for (File file : files == null ? new File[0] : files) {
-            file.delete();
-        }
     }
 
     /** The player reads the file by path or by descriptor: both name the same media. */
@@ -135,6 +142,21 @@ public class Host {
         return activity;
     }
 
+    /** Taps a row of the list and starts the player that the tap asks for. */
+    public static NewMediaPlayer openRow(Activity screen, int listId, int position) {
+        ListView list = screen.findViewById(listId);
+        list.performItemClick(null, position, position);
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        NewMediaPlayer player = Robolectric.buildActivity(NewMediaPlayer.class, intent).setup().get();
+        idle();
+        return player;
+    }
+
+    /** Clicks a view of the dialog shown last. */
+    public static void clickInDialog(int viewId) {
+        ShadowDialog.getLatestDialog().findViewById(viewId).performClick();
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -147,6 +169,11 @@ public class Host {
             rows.add(text(row, R.id.rowName) + " | " + text(row, R.id.rowDate) + " | " + text(row, R.id.rowDuration));
         }
         return rows;
+    }
+
+    /** The caller shown in a row of rows(). */
+    public static String caller(String row) {
+        return row.substring(0, row.indexOf(" | "));
     }
 
     private static String text(android.view.View row, int id) {
