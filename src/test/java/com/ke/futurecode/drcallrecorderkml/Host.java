@@ -29,6 +29,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -161,11 +162,12 @@ public class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Each row as "name | date | duration". */
+    /** Each row that the list shows, as "name | date | duration". */
     public static List<String> rows(ListView list) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         List<String> rows = new ArrayList<>();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            android.view.View row = list.getAdapter().getView(i, null, list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.view.View row = list.getChildAt(i);
             rows.add(text(row, R.id.rowName) + " | " + text(row, R.id.rowDate) + " | " + text(row, R.id.rowDuration));
         }
         return rows;
