@@ -96,20 +96,6 @@ public class NewMediaPlayer extends AppCompatActivity {
             isSearch = bundleExtra.getBoolean("isSearch");
             this.sender = bundleExtra.getString("sender");
         }
-        // sender picks the source list: "home", "out", "fav" or "in". For any other value
-        // totalCount stays 0 and currentList stays the empty list.
-        if (this.sender != null && this.sender.equals("home")) {
-            this.totalCount = Home.recordings.size();
-        }
-        if (this.sender != null && this.sender.equals("out")) {
-            this.totalCount = OutgoingCalls.outgoingCalls.size();
-        }
-        if (this.sender != null && this.sender.equals("fav")) {
-            this.totalCount = FavoriteCalls.visibleRecordings.size();
-        }
-        if (this.sender != null && this.sender.equals("in")) {
-            this.totalCount = IncomingCalls.inCallRecordings.size();
-        }
         this.seekBar = (SeekBar) findViewById(R.id.seekBarn);
         this.tvName = (TextView) findViewById(R.id.tvNameen);
         this.tvTotalTime = (TextView) findViewById(R.id.tvTotaltimeen);
@@ -203,7 +189,9 @@ public class NewMediaPlayer extends AppCompatActivity {
                 this.currentList = IncomingCalls.inCallRecordings;
             }
         }
-        // next counts the entries of the list it steps through
+        // sender picks the source list: "home", "out", "fav" or "in", and isSearch its search
+        // results. next counts the entries of that list; for any other sender totalCount is 0 and
+        // currentList stays the empty list.
         this.totalCount = this.currentList.size();
         // Favourite state is stored under the record's time string. Two records with the same time
         // therefore share one flag. If sender matched none of the four values, currentList is
