@@ -42,8 +42,10 @@ public class HomeLauncher {
         }
         Home home = Host.start(Home.class);
         System.out.println(home.getSupportActionBar().getTitle());
-        for (String row : Host.rows((ListView) home.findViewById(R.id.listv))) {
-            System.out.println(row);
+        // every position of the list's adapter, not only the rows that fit the screen
+        ListView list = home.findViewById(R.id.listv);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            System.out.println(Host.row(list.getAdapter().getView(i, null, list)));
         }
     }
 }

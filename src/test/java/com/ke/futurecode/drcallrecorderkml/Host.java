@@ -167,10 +167,14 @@ public class Host {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            android.view.View row = list.getChildAt(i);
-            rows.add(text(row, R.id.rowName) + " | " + text(row, R.id.rowDate) + " | " + text(row, R.id.rowDuration));
+            rows.add(row(list.getChildAt(i)));
         }
         return rows;
+    }
+
+    /** One row's view as "name | date | duration". */
+    public static String row(android.view.View row) {
+        return text(row, R.id.rowName) + " | " + text(row, R.id.rowDate) + " | " + text(row, R.id.rowDuration);
     }
 
     /** The caller shown in a row of rows(). */

@@ -247,16 +247,16 @@ public class NewMediaPlayer extends AppCompatActivity {
                         NewMediaPlayer.this.mediaPlayer.stop();
                         // After a wrap, position is already 0 and must not be increased, so the
                         // first recording is loaded rather than the second. The favourite icon is
-                        // only refreshed on this non-wrapped path.
+                        // refreshed on both paths.
                         if (!NewMediaPlayer.this.wrappedAround) {
                             NewMediaPlayer.this.position++;
-                            NewMediaPlayer.this.callerImage.setImageResource(R.drawable.default_avatar);
-                            NewMediaPlayer.this.isFavorite = AppPreferences.getBoolean2(NewMediaPlayer.this.getApplicationContext(), NewMediaPlayer.this.currentList.get(NewMediaPlayer.this.position).time);
-                            if (NewMediaPlayer.this.isFavorite) {
-                                NewMediaPlayer.this.btnFavorite.setImageResource(17301516);
-                            } else {
-                                NewMediaPlayer.this.btnFavorite.setImageResource(17301515);
-                            }
+                        }
+                        NewMediaPlayer.this.callerImage.setImageResource(R.drawable.default_avatar);
+                        NewMediaPlayer.this.isFavorite = AppPreferences.getBoolean2(NewMediaPlayer.this.getApplicationContext(), NewMediaPlayer.this.currentList.get(NewMediaPlayer.this.position).time);
+                        if (NewMediaPlayer.this.isFavorite) {
+                            NewMediaPlayer.this.btnFavorite.setImageResource(17301516);
+                        } else {
+                            NewMediaPlayer.this.btnFavorite.setImageResource(17301515);
                         }
                         if (NewMediaPlayer.this.isSearch) {
                             if (NewMediaPlayer.this.sender.equals("home")) {

@@ -110,6 +110,17 @@ public class PlayerTest {
         player.btnFavorite.performClick();
         assertTrue(AppPreferences.getBoolean2(home, "Mar 04 , 14:08"));
         assertEquals(android.R.drawable.btn_star_big_on, image(player, R.id.fragment_fav_btnn));
+
+        // next from the last row wraps to the first, and the star shows the first one's state
+        String first = alice == 0 ? "Mar 04 , 14:07" : "Mar 04 , 14:08";
+        AppPreferences.putBoolean(home, first, false);
+        player = Host.openRow(home, R.id.listv, 1);
+        assertEquals(android.R.drawable.btn_star_big_on, image(player, R.id.fragment_fav_btnn));
+        player.btnNext.performClick();
+        assertEquals(first, text(player, R.id.tvTimeen));
+        assertEquals(android.R.drawable.btn_star_big_off, image(player, R.id.fragment_fav_btnn));
+        player.btnFavorite.performClick();
+        assertTrue(AppPreferences.getBoolean2(home, first));
     }
 
     @Test
