@@ -47,24 +47,40 @@ public class HomeTest {
         Host.addContacts("5551234", "Alice");
         Host.addRecording("rec(5551234)_inCall.amr", 125400).setLastModified(Host.MARCH_4_1407);
         Host.addRecording("rec(5559876)_outCall.amr", 62000).setLastModified(Host.MARCH_4_1407 + 60000);
+        Host.addRecording("memo_outCall.amr", 1000).setLastModified(Host.MARCH_4_1407 + 120000);
 
         Home home = Host.start(Home.class);
 
         assertEquals("All calls", home.getSupportActionBar().getTitle());
         assertEquals(new HashSet<>(Arrays.asList(
                         "Alice | Mar 04 , 14:07 | 02 : 05",
-                        "5559876 | Mar 04 , 14:08 | 01 : 02")),
+                        "5559876 | Mar 04 , 14:08 | 01 : 02",
+                        " | Mar 04 , 14:09 | 00 : 01")),
                 new HashSet<>(Host.rows((ListView) home.findViewById(R.id.listv))));
     }
 
     @Test
-    public void homeWithoutRecordingsFolderShowsNoRecordingsToast() {
-        new File(AppConstants.recordingsPath).delete();
+    public void aMissingOrUnlistableRecordingsFolderShowsNoRecordings() throws Exception {
+        File folder = new File(AppConstants.recordingsPath);
+        folder.delete();
 
         Home home = Host.start(Home.class);
 
         assertEquals("No recordings found", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((ListView) home.findViewById(R.id.listv)).getAdapter().getCount());
+
+        // a file where the folder should be cannot be listed; Favourites shows no toast then
+        folder.createNewFile();
+        try {
+            Class<?>[] screens = {Home.class, IncomingCalls.class, OutgoingCalls.class, FavoriteCalls.class};
+            for (Class<?> screen : screens) {
+                ShadowToast.reset();
+                Host.start((Class<? extends android.app.Activity>) screen);
+                assertEquals(screen == FavoriteCalls.class ? null : "No recordings found", ShadowToast.getTextOfLatestToast());
+            }
+        } finally {
+            folder.delete();
+        }
     }
 
     @Test

@@ -82,18 +82,22 @@ public class Host {
     }
 
     /** Registers a contacts provider that knows these numbers and names, given in pairs. */
-    public static void addContacts(String... numbersAndNames) {
+    public static Contacts addContacts(String... numbersAndNames) {
         Contacts contacts = Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         contacts.entries = Arrays.asList(numbersAndNames);
+        return contacts;
     }
 
     /** Answers PhoneLookup queries: one row for a known number, none otherwise. */
     public static class Contacts extends ContentProvider {
         List<String> entries = new ArrayList<>();
+        /** Every cursor handed out, so a test can see that each was closed. */
+        public final List<Cursor> cursors = new ArrayList<>();
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
+            cursors.add(cursor);
             int index = entries.indexOf(uri.getLastPathSegment());
             if (index >= 0 && index % 2 == 0) {
                 Object[] row = new Object[projection.length];

@@ -204,15 +204,15 @@ public class FavoriteCalls extends AppCompatActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l) {
 
                 String recName="";
-                // The position is looked up in searchResults while searching, and in allRecordings
-                // otherwise.
+                // The position is looked up in searchResults while searching, and in
+                // visibleRecordings otherwise.
                 if(isSearching==true)
                 {
                     recName=searchResults.get(i).file.getAbsolutePath();
 
                 }else
                 {
-                    CallRecord recordings=allRecordings.get(i);
+                    CallRecord recordings=visibleRecordings.get(i);
                     recName=recordings.file.getAbsolutePath();
 
                 }
@@ -535,11 +535,12 @@ public class FavoriteCalls extends AppCompatActivity {
 
         protected Void doInBackground(Void... params) {
             File dir = new File(AppConstants.recordingsPath);
-            // allRecordings is static and replaced on every load. If the folder does not exist, it
-            // stays empty.
+            // allRecordings is static and replaced on every load. If the folder does not exist or
+            // cannot be listed, it stays empty.
             allRecordings = new ArrayList<CallRecord>();
             if  (dir.exists()) {
                 String[] children = dir.list();
+                if (children == null) children = new String[0];
                 int max = children.length - 1;
 
                 int processed = 0;
@@ -568,8 +569,9 @@ public class FavoriteCalls extends AppCompatActivity {
                     CallRecord.storageDir = recording;
 
                     // The caller is the text between the first "(" and the first ")" in the file
-                    // name. For example, "rec(555)_inCall" gives "555".
-                    String caller = fileName.substring(fileName.indexOf("(") + 1, fileName.indexOf(")"));
+                    // name. For example, "rec(555)_inCall" gives "555"; with no ")" after the "("
+                    // there is none.
+                    String caller = fileName.indexOf(")") > fileName.indexOf("(") ? fileName.substring(fileName.indexOf("(") + 1, fileName.indexOf(")")) : null;
                     if (caller == null) {
                         record.contactName = "";
                     } else {
@@ -698,16 +700,18 @@ public class FavoriteCalls extends AppCompatActivity {
     private String formatDuration(File file) {
         long durationMs = 0;
         String duration;
+        MediaPlayer mp = new MediaPlayer();
         try {
-            MediaPlayer mp = new MediaPlayer();
             FileInputStream input = new FileInputStream(file);
-            mp.setDataSource(input.getFD());
-            // The descriptor may be closed once setDataSource has returned; prepare does not need
-            // the stream.
-            input.close();
+            try {
+                mp.setDataSource(input.getFD());
+            } finally {
+                // The descriptor may be closed once setDataSource has returned; prepare does not
+                // need the stream.
+                input.close();
+            }
             mp.prepare();
             durationMs = mp.getDuration();
-            mp.release();
             // Worked example: for 125400 ms, the seconds are (125400/1000)%60 = 5, the minutes are
             // (125400-5)/1000/60 = 2, and the result is "02 : 05".
             int durationSeconds = (int) (durationMs / 1000) % 60;
@@ -727,6 +731,8 @@ public class FavoriteCalls extends AppCompatActivity {
         } catch (Exception e) {
             // The fallback has no spaces around the colon, unlike the normal "mm : ss" form.
             return "00:00";
+        } finally {
+            mp.release();
         }
 
         return duration;

@@ -116,17 +116,18 @@ public class Home extends AppCompatActivity {
     }
 
     private String formatDuration(File recording) {
+        MediaPlayer mp = new MediaPlayer();
         try {
-            MediaPlayer mp = new MediaPlayer();
             FileInputStream fis = new FileInputStream(recording);
-            mp.setDataSource(fis.getFD());
-
-            // The descriptor is handed to the player before the stream is closed, and the player
-            // is prepared afterwards.
-            fis.close();
+            try {
+                mp.setDataSource(fis.getFD());
+            } finally {
+                // The descriptor is handed to the player before the stream is closed, and the
+                // player is prepared afterwards.
+                fis.close();
+            }
             mp.prepare();
             long duration_mills = mp.getDuration();
-            mp.release();
             // Worked example: 125400 ms gives 125 s, so seconds = 5 and minutes = (125400 - 5) /
             // 1000 / 60 = 2, giving "02 : 05". There is no hour field, so one hour shows as "60 :
             // 00".
@@ -145,7 +146,7 @@ public class Home extends AppCompatActivity {
             }
             return mm + " : " + ss;
 
-        } catch (Exception e) {return "00:00";}
+        } catch (Exception e) {return "00:00";} finally {mp.release();}
     }
 
     /**
@@ -439,11 +440,12 @@ public class Home extends AppCompatActivity {
         protected Void doInBackground(Void... voids) {
 
             File allRecorded = new File(AppConstants.recordingsPath);
-            // Replaces the shared static list on each load. A missing folder leaves it empty, and
-            // onPostExecute then shows the no-recordings toast.
+            // Replaces the shared static list on each load. A missing or unlistable folder leaves
+            // it empty, and onPostExecute then shows the no-recordings toast.
             recordings = new ArrayList();
             if (allRecorded.exists()) {
                 String[] entries = allRecorded.list();
+                if (entries == null) entries = new String[0];
                 // Walks the entries in reverse of File.list() order. j counts the entries handled
                 // so far and drives the progress value.
                 for (int i = entries.length - 1, j = 0; i >= 0; i--) {
@@ -465,10 +467,10 @@ public class Home extends AppCompatActivity {
                     String iii = en;
 
                     // Each file name is expected to hold the phone number between its first '('
-                    // and the following ')'.
+                    // and the following ')'; with no ')' after the '(' there is none.
                     int startingIndex = iii.indexOf("(");
                     int endingIndex = iii.indexOf(")");
-                    String NumberStr = iii.substring(startingIndex + 1, endingIndex);
+                    String NumberStr = endingIndex > startingIndex ? iii.substring(startingIndex + 1, endingIndex) : null;
                     if (NumberStr == null) {
                         tmpCallRecord.contactName = "";
                     } else {

@@ -212,7 +212,7 @@ public class IncomingCalls extends AppCompatActivity {
                 if (searching) {
                     filePath = searchResults.get(position).file.getAbsolutePath();
                 } else {
-                    filePath = allRecordings.get(position).file.getAbsolutePath();
+                    filePath = inCallRecordings.get(position).file.getAbsolutePath();
                 }
 
                 InputMethodManager imageManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -493,21 +493,20 @@ public class IncomingCalls extends AppCompatActivity {
         long dur = 0;
         String min = "";
         String sec = "";
+        MediaPlayer mp = new MediaPlayer();
         try {
 
 
-            MediaPlayer mp = new MediaPlayer();
-
             FileInputStream fis = new FileInputStream(file);
 
-            mp.setDataSource(fis.getFD());
-
-            fis.close();
+            try {
+                mp.setDataSource(fis.getFD());
+            } finally {
+                fis.close();
+            }
 
             mp.prepare();
             dur = mp.getDuration();
-
-            mp.release();
 
             int minval = (int) (dur / 1000) / 60;
             int secval = (int) ((dur / 1000L) % 60L);
@@ -517,6 +516,8 @@ public class IncomingCalls extends AppCompatActivity {
 
         } catch (Exception e) {
             return "00:00";
+        } finally {
+            mp.release();
         }
 
         return min + sec;
@@ -561,8 +562,10 @@ public class IncomingCalls extends AppCompatActivity {
             File f = new File(AppConstants.recordingsPath);
             allRecordings = new ArrayList<>();
 
+            // A folder that is missing or cannot be listed gives no recordings.
             if (f.exists()) {
                 String[] list = f.list();
+                if (list == null) list = new String[0];
                 int listLength = list.length - 1;
                 int processed = 0;
 
@@ -597,8 +600,8 @@ public class IncomingCalls extends AppCompatActivity {
                     int ei = name.indexOf(")");
 
                     // The number is the text between the first "(" and the first ")" of the file
-                    // name.
-                    String number = name.substring(si + 1, ei);
+                    // name; with no ")" after the "(" there is none.
+                    String number = ei > si ? name.substring(si + 1, ei) : null;
 
                     if (number == null) {
                         record.contactName = "";
@@ -641,11 +644,13 @@ public class IncomingCalls extends AppCompatActivity {
                                 record.contactName = number;
                             }
 
-                            cursor.close();
-
                         } catch (Throwable throwable) {
                             // unknown caller: fall back to the number
                             record.contactName = number;
+                        } finally {
+                            if (cursor != null) {
+                                cursor.close();
+                            }
                         }
                     }
 

@@ -113,10 +113,11 @@ public class NewMediaPlayer extends AppCompatActivity {
         this.imageLoader.init(ImageLoaderUtil.getImageLoader(this));
         this.btnDelete.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Toast.makeText(view.getContext(), NewMediaPlayer.this.getResources().getString(R.string.file_deleted), 0).show();
                 // Only the file on disk is removed. The entry stays in currentList at the same
                 // position, and the playing player is left running.
-                NewMediaPlayer.this.currentList.get(NewMediaPlayer.this.position).file.delete();
+                if (NewMediaPlayer.this.currentList.get(NewMediaPlayer.this.position).file.delete()) {
+                    Toast.makeText(view.getContext(), NewMediaPlayer.this.getResources().getString(R.string.file_deleted), 0).show();
+                }
             }
         });
         this.btnShare.setOnClickListener(new View.OnClickListener() {
@@ -242,9 +243,10 @@ public class NewMediaPlayer extends AppCompatActivity {
                 // example, with totalCount 3, positions 0 and 1 advance and position 2 wraps.
                 if (NewMediaPlayer.this.totalCount != NewMediaPlayer.this.position + 1) {
                     try {
-                        // The playing recording is stopped before the field is pointed at a new
-                        // MediaPlayer for the next entry.
+                        // The playing recording is stopped and released before the field is
+                        // pointed at a new MediaPlayer for the next entry.
                         NewMediaPlayer.this.mediaPlayer.stop();
+                        NewMediaPlayer.this.mediaPlayer.release();
                         // After a wrap, position is already 0 and must not be increased, so the
                         // first recording is loaded rather than the second. The favourite icon is
                         // refreshed on both paths.
@@ -388,9 +390,10 @@ public class NewMediaPlayer extends AppCompatActivity {
                 // Any exception in this block is printed, and the click ends at that point.
                 try {
                     NewMediaPlayer.this.mediaPlayer.stop();
-                    // Unlike next, this has no wrap-around. The index goes down by one on every
-                    // click.
-                    NewMediaPlayer.this.position--;
+                    NewMediaPlayer.this.mediaPlayer.release();
+                    // The index goes down by one on every click; before the first recording it
+                    // wraps to the last, as next wraps to the first.
+                    NewMediaPlayer.this.position = (NewMediaPlayer.this.position == 0 ? NewMediaPlayer.this.totalCount : NewMediaPlayer.this.position) - 1;
                     NewMediaPlayer.this.callerImage.setImageResource(R.drawable.default_avatar);
                     NewMediaPlayer.this.isFavorite = AppPreferences.getBoolean2(NewMediaPlayer.this.getApplicationContext(), NewMediaPlayer.this.currentList.get(NewMediaPlayer.this.position).time);
                     if (NewMediaPlayer.this.isFavorite) {
@@ -646,25 +649,25 @@ public class NewMediaPlayer extends AppCompatActivity {
         if (this.sender.equals("home")) {
             Intent intent = new Intent(getApplicationContext(), Home.class);
             intent.setFlags(67108864);
-            intent.setFlags(268435456);
+            intent.addFlags(268435456);
             startActivity(intent);
         }
         if (this.sender.equals("fav")) {
             Intent intent2 = new Intent(getApplicationContext(), FavoriteCalls.class);
             intent2.setFlags(67108864);
-            intent2.setFlags(268435456);
+            intent2.addFlags(268435456);
             startActivity(intent2);
         }
         if (this.sender.equals("in")) {
             Intent intent3 = new Intent(getApplicationContext(), IncomingCalls.class);
             intent3.setFlags(67108864);
-            intent3.setFlags(268435456);
+            intent3.addFlags(268435456);
             startActivity(intent3);
         }
         if (this.sender.equals("out")) {
             Intent intent4 = new Intent(getApplicationContext(), OutgoingCalls.class);
             intent4.setFlags(67108864);
-            intent4.setFlags(268435456);
+            intent4.addFlags(268435456);
             startActivity(intent4);
         }
     }

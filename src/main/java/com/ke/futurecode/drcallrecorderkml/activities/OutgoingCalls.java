@@ -184,7 +184,7 @@ public class OutgoingCalls extends AppCompatActivity {
                 if (isSearching)
                     path = searchResults.get(position).file.getAbsolutePath();
                 else
-                    path = allCalls.get(position).file.getAbsolutePath();
+                    path = outgoingCalls.get(position).file.getAbsolutePath();
 
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(searchBox.getWindowToken(), 0);
@@ -271,8 +271,10 @@ public class OutgoingCalls extends AppCompatActivity {
             // A new list is assigned each run, so a scan never appends to an earlier one.
             allCalls = new ArrayList<>();
             int totalFiles=0;
+            // A folder that is missing or cannot be listed gives no recordings.
             if(f.exists()){
                 String[] files = f.list();
+                if (files == null) files = new String[0];
                 totalFiles=files.length;
                 int between=0;
 
@@ -301,8 +303,9 @@ public class OutgoingCalls extends AppCompatActivity {
                     int startIndex = file.indexOf("(");
                     int endIndex = file.indexOf(")");
                     // Takes the text between the first "(" and the first ")". With no "("
-                    // startIndex is -1, so the substring starts at 0.
-                    String number = file.substring(startIndex+1,endIndex);
+                    // startIndex is -1, so the substring starts at 0; with no ")" after it there
+                    // is no number.
+                    String number = endIndex>startIndex ? file.substring(startIndex+1,endIndex) : null;
 
                     if(number==null){
                         call.contactName= "" ;
@@ -596,16 +599,18 @@ public class OutgoingCalls extends AppCompatActivity {
      */
     private String getDurationText(File file){
         String play_length="00:00";
+        MediaPlayer mp  = new MediaPlayer();
         try {
-            MediaPlayer mp  = new MediaPlayer();
             final FileInputStream fileInputStream = new FileInputStream(file);
-            mp.setDataSource(fileInputStream.getFD());
-            // Closing the stream after setDataSource returns is allowed; the player keeps its own
-            // reference to the descriptor.
-            fileInputStream.close();
+            try {
+                mp.setDataSource(fileInputStream.getFD());
+            } finally {
+                // Closing the stream after setDataSource returns is allowed; the player keeps its
+                // own reference to the descriptor.
+                fileInputStream.close();
+            }
             mp.prepare();
             long duration = mp.getDuration();
-            mp.release();
             // Duration is in milliseconds, e.g. 125500 gives seconds 5 and minutes (125500 - 5) /
             // 1000 / 60 = 2, shown as "02 : 05".
             int seconds = (int) (duration/1000 % 60);
@@ -623,6 +628,9 @@ public class OutgoingCalls extends AppCompatActivity {
             }
 
         }catch (Exception e){}
+        finally {
+            mp.release();
+        }
 
         return play_length;
     }

@@ -3,6 +3,7 @@ package com.ke.futurecode.drcallrecorderkml.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,10 +25,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CallScreensTest {
 
+    Host.Contacts contacts;
+
     @Before
     public void setUp() throws Exception {
         Host.reset();
-        Host.addContacts("5551111", "Alice");
+        contacts = Host.addContacts("5551111", "Alice");
         Host.addRecording("rec(5551111)_inCall.amr", 125400).setLastModified(Host.MARCH_4_1407);
     }
 
@@ -45,14 +48,21 @@ public class CallScreensTest {
         Host.addRecording("rec(5552222)_outCall.amr", 1000);
         Host.addRecording("rec(5553333).amr", 1000);
         Host.addRecording("rec(5554444)_inCall_outCall.amr", 1000);
+        // no number in the name: listed with no caller
+        Host.addRecording("memo_inCall.amr", 1000);
+        Host.addRecording("memo(_outCall.amr", 1000);
 
         IncomingCalls incoming = Host.start(IncomingCalls.class);
         assertEquals("Incoming calls", incoming.getSupportActionBar().getTitle());
-        assertEquals(Arrays.asList("Alice | Mar 04 , 14:07 | 02 : 05"), Host.rows((ListView) incoming.findViewById(R.id.lv_in)));
+        assertEquals(Arrays.asList("", "Alice"), callers((ListView) incoming.findViewById(R.id.lv_in)));
+        assertTrue(Host.rows((ListView) incoming.findViewById(R.id.lv_in)).contains("Alice | Mar 04 , 14:07 | 02 : 05"));
 
         OutgoingCalls outgoing = Host.start(OutgoingCalls.class);
         assertEquals("Outgoing calls", outgoing.getSupportActionBar().getTitle());
-        assertEquals(Arrays.asList("5552222", "5553333", "5554444"), callers((ListView) outgoing.findViewById(R.id.lv_outgoing)));
+        assertEquals(Arrays.asList("", "5552222", "5553333", "5554444"), callers((ListView) outgoing.findViewById(R.id.lv_outgoing)));
+        for (Cursor cursor : contacts.cursors) {
+            assertTrue(cursor.isClosed());
+        }
     }
 
     @Test
@@ -84,6 +94,7 @@ public class CallScreensTest {
         player.findViewById(R.id.fragment_fav_btnn).performClick();
         assertTrue(AppPreferences.getBoolean2(player, "Mar 04 , 14:07"));
 
+        Host.addRecording("memo.amr", 1000);
         Host.start(FavoriteCalls.class);
         FavoriteCalls favorites = Host.start(FavoriteCalls.class);
         ListView list = favorites.findViewById(R.id.lv_fav);

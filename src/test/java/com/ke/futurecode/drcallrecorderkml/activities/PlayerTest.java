@@ -66,7 +66,7 @@ public class PlayerTest {
     }
 
     @Test
-    public void nextAndPreviousStepThroughTheListTheRowCameFromAndNextWraps() throws Exception {
+    public void nextAndPreviousStepThroughTheListTheRowCameFromAndBothWrap() throws Exception {
         Host.addRecording("rec(5551111)_inCall.amr", 1000);
         Host.addRecording("rec(5552222)_inCall.amr", 1000);
         Host.addRecording("rec(5553333)_inCall.amr", 1000);
@@ -79,6 +79,9 @@ public class PlayerTest {
         assertTrue(player.mediaPlayer.isPlaying());
         player.btnPrevious.performClick();
         assertEquals(Host.caller(rows.get(0)), text(player, R.id.tvNameen));
+        player.btnPrevious.performClick();
+        assertEquals(Host.caller(rows.get(2)), text(player, R.id.tvNameen));
+        assertTrue(player.mediaPlayer.isPlaying());
         player = Host.openRow(home, R.id.listv, 2);
         player.btnNext.performClick();
         assertEquals(Host.caller(rows.get(0)), text(player, R.id.tvNameen));
