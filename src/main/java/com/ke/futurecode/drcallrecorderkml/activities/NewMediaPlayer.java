@@ -116,21 +116,20 @@ public class NewMediaPlayer extends AppCompatActivity {
                 // Only the file on disk is removed. The entry stays in currentList at the same
                 // position, and the playing player is left running.
                 if (NewMediaPlayer.this.currentList.get(NewMediaPlayer.this.position).file.delete()) {
-                    Toast.makeText(view.getContext(), NewMediaPlayer.this.getResources().getString(R.string.file_deleted), 0).show();
+                    Toast.makeText(view.getContext(), NewMediaPlayer.this.getResources().getString(R.string.file_deleted), Toast.LENGTH_SHORT).show();
                 }
             }
         });
         this.btnShare.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
-                Uri parse = Uri.parse(NewMediaPlayer.this.currentList.get(NewMediaPlayer.this.position).file.getAbsolutePath());
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("audio/*");
                 // The stream points at the file of the current list entry.
-                intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(NewMediaPlayer.this.currentList.get(NewMediaPlayer.this.position).file));
-                intent.putExtra("android.intent.extra.SUBJECT", "Sharing File...");
-                intent.putExtra("android.intent.extra.TEXT", "Sharing File...");
-                intent.setFlags(268435456);
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(NewMediaPlayer.this.currentList.get(NewMediaPlayer.this.position).file));
+                intent.putExtra(Intent.EXTRA_SUBJECT, "Sharing File...");
+                intent.putExtra(Intent.EXTRA_TEXT, "Sharing File...");
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 NewMediaPlayer.this.startActivity(Intent.createChooser(intent, NewMediaPlayer.this.getResources().getString(R.string.share__)));
             }
         });
@@ -199,22 +198,22 @@ public class NewMediaPlayer extends AppCompatActivity {
         // empty and this get throws.
         this.isFavorite = AppPreferences.getBoolean2(getApplicationContext(), this.currentList.get(this.position).time);
         if (this.isFavorite) {
-            this.btnFavorite.setImageResource(17301516);
+            this.btnFavorite.setImageResource(android.R.drawable.btn_star_big_on);
         } else {
-            this.btnFavorite.setImageResource(17301515);
+            this.btnFavorite.setImageResource(android.R.drawable.btn_star_big_off);
         }
         this.btnFavorite.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
                 if (!NewMediaPlayer.this.isFavorite) {
                     AppPreferences.putBoolean(NewMediaPlayer.this.getApplicationContext(), NewMediaPlayer.this.currentList.get(NewMediaPlayer.this.position).time, true);
-                    NewMediaPlayer.this.btnFavorite.setImageResource(17301516);
+                    NewMediaPlayer.this.btnFavorite.setImageResource(android.R.drawable.btn_star_big_on);
                     // Reads the stored value back instead of simply flipping the flag, so
                     // isFavorite always matches what AppPreferences holds.
                     NewMediaPlayer.this.isFavorite = AppPreferences.getBoolean2(NewMediaPlayer.this.getApplicationContext(), NewMediaPlayer.this.currentList.get(NewMediaPlayer.this.position).time);
                 } else {
                     AppPreferences.putBoolean(NewMediaPlayer.this.getApplicationContext(), NewMediaPlayer.this.currentList.get(NewMediaPlayer.this.position).time, false);
-                    NewMediaPlayer.this.btnFavorite.setImageResource(17301515);
+                    NewMediaPlayer.this.btnFavorite.setImageResource(android.R.drawable.btn_star_big_off);
                     NewMediaPlayer.this.isFavorite = AppPreferences.getBoolean2(NewMediaPlayer.this.getApplicationContext(), NewMediaPlayer.this.currentList.get(NewMediaPlayer.this.position).time);
                 }
             }
@@ -238,7 +237,7 @@ public class NewMediaPlayer extends AppCompatActivity {
         });
         this.btnNext.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Toast.makeText(NewMediaPlayer.this.getApplicationContext(), NewMediaPlayer.this.getResources().getString(R.string.next), 0).show();
+                Toast.makeText(NewMediaPlayer.this.getApplicationContext(), NewMediaPlayer.this.getResources().getString(R.string.next), Toast.LENGTH_SHORT).show();
                 // Advances only while position is not the last index counted by totalCount. For
                 // example, with totalCount 3, positions 0 and 1 advance and position 2 wraps.
                 if (NewMediaPlayer.this.totalCount != NewMediaPlayer.this.position + 1) {
@@ -256,9 +255,9 @@ public class NewMediaPlayer extends AppCompatActivity {
                         NewMediaPlayer.this.callerImage.setImageResource(R.drawable.default_avatar);
                         NewMediaPlayer.this.isFavorite = AppPreferences.getBoolean2(NewMediaPlayer.this.getApplicationContext(), NewMediaPlayer.this.currentList.get(NewMediaPlayer.this.position).time);
                         if (NewMediaPlayer.this.isFavorite) {
-                            NewMediaPlayer.this.btnFavorite.setImageResource(17301516);
+                            NewMediaPlayer.this.btnFavorite.setImageResource(android.R.drawable.btn_star_big_on);
                         } else {
-                            NewMediaPlayer.this.btnFavorite.setImageResource(17301515);
+                            NewMediaPlayer.this.btnFavorite.setImageResource(android.R.drawable.btn_star_big_off);
                         }
                         if (NewMediaPlayer.this.isSearch) {
                             if (NewMediaPlayer.this.sender.equals("home")) {
@@ -386,7 +385,7 @@ public class NewMediaPlayer extends AppCompatActivity {
         });
         this.btnPrevious.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Toast.makeText(NewMediaPlayer.this.getApplicationContext(), NewMediaPlayer.this.getResources().getString(R.string.previous), 0).show();
+                Toast.makeText(NewMediaPlayer.this.getApplicationContext(), NewMediaPlayer.this.getResources().getString(R.string.previous), Toast.LENGTH_SHORT).show();
                 // Any exception in this block is printed, and the click ends at that point.
                 try {
                     NewMediaPlayer.this.mediaPlayer.stop();
@@ -397,9 +396,9 @@ public class NewMediaPlayer extends AppCompatActivity {
                     NewMediaPlayer.this.callerImage.setImageResource(R.drawable.default_avatar);
                     NewMediaPlayer.this.isFavorite = AppPreferences.getBoolean2(NewMediaPlayer.this.getApplicationContext(), NewMediaPlayer.this.currentList.get(NewMediaPlayer.this.position).time);
                     if (NewMediaPlayer.this.isFavorite) {
-                        NewMediaPlayer.this.btnFavorite.setImageResource(17301516);
+                        NewMediaPlayer.this.btnFavorite.setImageResource(android.R.drawable.btn_star_big_on);
                     } else {
-                        NewMediaPlayer.this.btnFavorite.setImageResource(17301515);
+                        NewMediaPlayer.this.btnFavorite.setImageResource(android.R.drawable.btn_star_big_off);
                     }
                     if (NewMediaPlayer.this.isSearch) {
                         if (NewMediaPlayer.this.sender.equals("home")) {
@@ -625,7 +624,7 @@ public class NewMediaPlayer extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The same stop, release, cleanup and return steps as the back image, for the key code
         // checked here.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (this.mediaPlayer.isPlaying() && this.mediaPlayer != null) {
                 this.mediaPlayer.stop();
                 this.mediaPlayer.release();
@@ -648,37 +647,36 @@ public class NewMediaPlayer extends AppCompatActivity {
     private void returnToList() {
         if (this.sender.equals("home")) {
             Intent intent = new Intent(getApplicationContext(), Home.class);
-            intent.setFlags(67108864);
-            intent.addFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }
         if (this.sender.equals("fav")) {
             Intent intent2 = new Intent(getApplicationContext(), FavoriteCalls.class);
-            intent2.setFlags(67108864);
-            intent2.addFlags(268435456);
+            intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent2);
         }
         if (this.sender.equals("in")) {
             Intent intent3 = new Intent(getApplicationContext(), IncomingCalls.class);
-            intent3.setFlags(67108864);
-            intent3.addFlags(268435456);
+            intent3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent3);
         }
         if (this.sender.equals("out")) {
             Intent intent4 = new Intent(getApplicationContext(), OutgoingCalls.class);
-            intent4.setFlags(67108864);
-            intent4.addFlags(268435456);
+            intent4.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent4.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent4);
         }
     }
 
     public int getProgressPercentage(long currentDuration, long totalDuration) {
-        Double.valueOf(0.0d);
         // Both values are cut to whole seconds before dividing. For example, 62500 ms of 125400 ms
         // gives 62 / 125 * 100 = 49.6, which becomes 49. A total under 1000 ms makes the divisor
         // 0: with a current position under 1000 ms this gives NaN and so 0, otherwise Infinity and
         // so Integer.MAX_VALUE.
-        return Double.valueOf(((double) ((int) (currentDuration / 1000))) / ((double) ((int) (totalDuration / 1000))) * 100.0d).intValue();
+        return (int) ((double) (currentDuration / 1000) / (totalDuration / 1000) * 100.0d);
     }
 
     /**
