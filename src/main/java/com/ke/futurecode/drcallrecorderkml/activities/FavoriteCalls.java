@@ -630,18 +630,16 @@ public class FavoriteCalls extends AppCompatActivity {
 
                     }
 
-                    String duration = formatDuration(recording);
-
-                    record.filePath = duration;
+                    record.duration = formatDuration(recording);
 
                     // A name containing both markers ends up false, because the _outCall check
                     // runs last.
                     if (fileName.contains("_inCall")) {
-                        record.uploaded = true;
+                        record.incoming = true;
                     }
 
                     if (fileName.contains("_outCall")) {
-                        record.uploaded = false;
+                        record.incoming = false;
                     }
 
                     allRecordings.add(record);

@@ -517,16 +517,15 @@ public class Home extends AppCompatActivity {
                         } catch (Exception e) {
                         }
                     }
-                    // filePath receives the formatted duration text, not a path.
-                    tmpCallRecord.filePath =formatDuration(fi);
-                    // "_inCall" sets uploaded to true and "_outCall" sets it to false. A name
+                    tmpCallRecord.duration =formatDuration(fi);
+                    // "_inCall" sets incoming to true and "_outCall" sets it to false. A name
                     // containing both ends up false because it is checked last. A name with
                     // neither keeps the CallRecord default.
                     if (en.contains("_inCall")) {
-                        tmpCallRecord.uploaded = true;
+                        tmpCallRecord.incoming = true;
                     }
                     if (en.contains("_outCall")) {
-                        tmpCallRecord.uploaded = false;
+                        tmpCallRecord.incoming = false;
                     }
                     recordings.add(tmpCallRecord);
                     j++;

@@ -58,7 +58,7 @@ public class IncomingCalls extends AppCompatActivity {
 
     private boolean searching = false;
     /**
-     * Refilled in onPostExecute with only the records flagged uploaded, i.e. those whose file
+     * Refilled in onPostExecute with only the records flagged incoming, i.e. those whose file
      * name contains "_inCall".
      */
     public static List<CallRecord> inCallRecordings = new ArrayList<>();
@@ -654,18 +654,16 @@ public class IncomingCalls extends AppCompatActivity {
                         }
                     }
 
-                    String duration = formatDuration(fs);
-                    // filePath carries the formatted duration, not a path.
-                    record.filePath = duration;
+                    record.duration = formatDuration(fs);
 
-                    // uploaded marks an incoming call. If a name contains both tags, "_outCall"
+                    // If a name contains both tags, "_outCall"
                     // wins because it is checked second. If it contains neither, the field keeps
                     // CallRecord's default.
                     if (name.contains("_inCall")) {
-                        record.uploaded = true;
+                        record.incoming = true;
                     }
                     if (name.contains("_outCall")) {
-                        record.uploaded = false;
+                        record.incoming = false;
                     }
 
                     allRecordings.add(record);
@@ -693,12 +691,12 @@ public class IncomingCalls extends AppCompatActivity {
 
             // Cleared first so a repeated load does not list a recording twice.
             inCallRecordings.clear();
-            // Only records flagged uploaded are added to inCallRecordings for display.
+            // Only records flagged incoming are added to inCallRecordings for display.
             if (allRecordings.size() > 0) {//if recordings were found
 
                 for (int i = 0; i < allRecordings.size(); i++) {
                     CallRecord r = allRecordings.get(i);
-                    if (r.uploaded) {
+                    if (r.incoming) {
                         inCallRecordings.add(r);
 
                     }

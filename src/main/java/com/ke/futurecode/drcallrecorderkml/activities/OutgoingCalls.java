@@ -356,13 +356,13 @@ public class OutgoingCalls extends AppCompatActivity {
                         catch (Exception e){}
                     }
 
-                    call.filePath=getDurationText(recordedFile);
+                    call.duration=getDurationText(recordedFile);
                     // A name containing both markers is treated as outgoing, because this check
                     // runs second.
                     if(file.contains("_inCall"))
-                        call.uploaded=true;
+                        call.incoming=true;
                     if (file.contains("_outCall"))
-                        call.uploaded=false;
+                        call.incoming=false;
 
                     allCalls.add(call);
                     between++;
@@ -394,7 +394,7 @@ public class OutgoingCalls extends AppCompatActivity {
             if (allCalls.size()>0) {
                 for (int i=0;i<allCalls.size();i++){
                     CallRecord record = allCalls.get(i);
-                    if (!record.uploaded)
+                    if (!record.incoming)
                         outgoingCalls.add(record);
                 }
 

@@ -53,12 +53,12 @@ public class CallListAdapter extends BaseAdapter {
     }
 
     /**
-     * Shows the caller, the date, the duration (held in filePath) and the contact photo.
+     * Shows the caller, the date, the duration and the contact photo.
      */
     static void bindRow(View row, CallRecord record) {
         ((TextView) row.findViewById(R.id.rowName)).setText(record.contactName);
         ((TextView) row.findViewById(R.id.rowDate)).setText(record.time);
-        ((TextView) row.findViewById(R.id.rowDuration)).setText(record.filePath);
+        ((TextView) row.findViewById(R.id.rowDuration)).setText(record.duration);
         ImageLoader.getInstance().displayImage(record.uri.toString(),
                 (ImageView) row.findViewById(R.id.rowCallerImage), ImageLoaderUtil.getDisplayImageOptions());
     }

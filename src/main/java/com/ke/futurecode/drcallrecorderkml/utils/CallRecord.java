@@ -7,14 +7,14 @@ import java.io.File;
 public class CallRecord {
 
     public File file = null;
-    public String filePath = "";
+    public String duration = "";
     /**
      * Static, so one directory is shared by every record.
      */
     public static File storageDir;
     public Uri uri = Uri.EMPTY;
     public boolean checked = false;
-    public boolean uploaded = false;
+    public boolean incoming = false;
     public String number = "";
     public String contactName = "";
     /**
