@@ -192,7 +192,7 @@ public class HomeTest {
 
         assertEquals("market://details?id=com.ke.futurecode.drcallrecorderkml",
                 shadowOf(home).getNextStartedActivity().getDataString());
-        assertTrue(AppPreferences.getBoolean2(home, AppConstants.appRatedKey));
+        assertTrue(AppPreferences.getBoolean(home, AppConstants.appRatedKey));
     }
 
     @Test
@@ -208,12 +208,12 @@ public class HomeTest {
         assertEquals("mailto", mail.getData().getScheme());
         String body = mail.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(body, body.startsWith("Too quiet") && body.contains("App version : 1") && body.contains("version SDK : 35"));
-        assertTrue(AppPreferences.getBoolean2(home, AppConstants.appRatedKey));
+        assertTrue(AppPreferences.getBoolean(home, AppConstants.appRatedKey));
 
         home.showRatingDialog();
         Host.clickInDialog(R.id.ok_rate_d);
         Host.clickInDialog(R.id.cancel_feedback_btn);
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.delete_d_exit) != null);
-        assertFalse(AppPreferences.getBoolean2(home, AppConstants.appRatedKey));
+        assertFalse(AppPreferences.getBoolean(home, AppConstants.appRatedKey));
     }
 }

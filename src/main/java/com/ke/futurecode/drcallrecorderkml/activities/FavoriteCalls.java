@@ -183,7 +183,7 @@ public class FavoriteCalls extends AppCompatActivity {
                     CallRecord recordings=visibleRecordings.get(i);
                     String time=recordings.time;
 
-                    if(AppPreferences.getBoolean2(FavoriteCalls.this,time)==false)
+                    if(AppPreferences.getBoolean(FavoriteCalls.this,time)==false)
                     {
                         visibleRecordings.remove(i);
                         // stay on this index, the next entry moved into it
@@ -556,7 +556,7 @@ public class FavoriteCalls extends AppCompatActivity {
                     try {
                         // time is set to the file's last-modified time in the pattern "MMM
                         // dd , HH:mm", and this string is the key checked by
-                        // AppPreferences.getBoolean2 when picking favorites. Two recordings made
+                        // AppPreferences.getBoolean when picking favorites. Two recordings made
                         // in the same minute share one key.
                         String dateStr = new SimpleDateFormat("MMM dd , HH:mm", Locale.getDefault()).format(new Date(recording.lastModified()));
                         record.time = dateStr;
@@ -669,7 +669,7 @@ public class FavoriteCalls extends AppCompatActivity {
                 {
                     CallRecord recordings=FavoriteCalls.allRecordings.get(i);
                     String number=recordings.time;
-                    if(AppPreferences.getBoolean2(FavoriteCalls.this,number)==true)
+                    if(AppPreferences.getBoolean(FavoriteCalls.this,number)==true)
                     {
                         FavoriteCalls.visibleRecordings.add(recordings);
                     }else

@@ -560,9 +560,9 @@ public class Home extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // curVer and currentm are read but not used below.
-            int curVer = AppPreferences.getInt2(getApplicationContext(), AppConstants.versionKey);
+            int curVer = AppPreferences.getInt(getApplicationContext(), AppConstants.versionKey);
             long currentm = System.currentTimeMillis();
-            boolean isRatedApp = AppPreferences.getBoolean2(getApplicationContext(), AppConstants.appRatedKey); // already rated or sent feedback?
+            boolean isRatedApp = AppPreferences.getBoolean(getApplicationContext(), AppConstants.appRatedKey); // already rated or sent feedback?
             // Back is always consumed here. Users who already rated or sent feedback always get
             // the exit dialog.
             if (isRatedApp) {

@@ -196,7 +196,7 @@ public class NewMediaPlayer extends AppCompatActivity {
         // Favourite state is stored under the record's time string. Two records with the same time
         // therefore share one flag. If sender matched none of the four values, currentList is
         // empty and this get throws.
-        this.isFavorite = AppPreferences.getBoolean2(getApplicationContext(), this.currentList.get(this.position).time);
+        this.isFavorite = AppPreferences.getBoolean(getApplicationContext(), this.currentList.get(this.position).time);
         if (this.isFavorite) {
             this.btnFavorite.setImageResource(android.R.drawable.btn_star_big_on);
         } else {
@@ -210,11 +210,11 @@ public class NewMediaPlayer extends AppCompatActivity {
                     NewMediaPlayer.this.btnFavorite.setImageResource(android.R.drawable.btn_star_big_on);
                     // Reads the stored value back instead of simply flipping the flag, so
                     // isFavorite always matches what AppPreferences holds.
-                    NewMediaPlayer.this.isFavorite = AppPreferences.getBoolean2(NewMediaPlayer.this.getApplicationContext(), NewMediaPlayer.this.currentList.get(NewMediaPlayer.this.position).time);
+                    NewMediaPlayer.this.isFavorite = AppPreferences.getBoolean(NewMediaPlayer.this.getApplicationContext(), NewMediaPlayer.this.currentList.get(NewMediaPlayer.this.position).time);
                 } else {
                     AppPreferences.putBoolean(NewMediaPlayer.this.getApplicationContext(), NewMediaPlayer.this.currentList.get(NewMediaPlayer.this.position).time, false);
                     NewMediaPlayer.this.btnFavorite.setImageResource(android.R.drawable.btn_star_big_off);
-                    NewMediaPlayer.this.isFavorite = AppPreferences.getBoolean2(NewMediaPlayer.this.getApplicationContext(), NewMediaPlayer.this.currentList.get(NewMediaPlayer.this.position).time);
+                    NewMediaPlayer.this.isFavorite = AppPreferences.getBoolean(NewMediaPlayer.this.getApplicationContext(), NewMediaPlayer.this.currentList.get(NewMediaPlayer.this.position).time);
                 }
             }
         });
@@ -253,7 +253,7 @@ public class NewMediaPlayer extends AppCompatActivity {
                             NewMediaPlayer.this.position++;
                         }
                         NewMediaPlayer.this.callerImage.setImageResource(R.drawable.default_avatar);
-                        NewMediaPlayer.this.isFavorite = AppPreferences.getBoolean2(NewMediaPlayer.this.getApplicationContext(), NewMediaPlayer.this.currentList.get(NewMediaPlayer.this.position).time);
+                        NewMediaPlayer.this.isFavorite = AppPreferences.getBoolean(NewMediaPlayer.this.getApplicationContext(), NewMediaPlayer.this.currentList.get(NewMediaPlayer.this.position).time);
                         if (NewMediaPlayer.this.isFavorite) {
                             NewMediaPlayer.this.btnFavorite.setImageResource(android.R.drawable.btn_star_big_on);
                         } else {
@@ -394,7 +394,7 @@ public class NewMediaPlayer extends AppCompatActivity {
                     // wraps to the last, as next wraps to the first.
                     NewMediaPlayer.this.position = (NewMediaPlayer.this.position == 0 ? NewMediaPlayer.this.totalCount : NewMediaPlayer.this.position) - 1;
                     NewMediaPlayer.this.callerImage.setImageResource(R.drawable.default_avatar);
-                    NewMediaPlayer.this.isFavorite = AppPreferences.getBoolean2(NewMediaPlayer.this.getApplicationContext(), NewMediaPlayer.this.currentList.get(NewMediaPlayer.this.position).time);
+                    NewMediaPlayer.this.isFavorite = AppPreferences.getBoolean(NewMediaPlayer.this.getApplicationContext(), NewMediaPlayer.this.currentList.get(NewMediaPlayer.this.position).time);
                     if (NewMediaPlayer.this.isFavorite) {
                         NewMediaPlayer.this.btnFavorite.setImageResource(android.R.drawable.btn_star_big_on);
                     } else {

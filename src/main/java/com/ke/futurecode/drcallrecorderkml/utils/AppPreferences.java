@@ -12,7 +12,7 @@ import android.content.SharedPreferences.Editor;
 public class AppPreferences {
 
     // fetching boolean using key
-    public static boolean getBoolean2(Context context, String key) {
+    public static boolean getBoolean(Context context, String key) {
         SharedPreferences pref = context.getSharedPreferences("appData",
                 Context.MODE_PRIVATE);
         // A missing key reads as false, the same as a stored false.
@@ -20,7 +20,7 @@ public class AppPreferences {
     }
 
     // fetching integer using key
-    public static int getInt2(Context context, String key) {
+    public static int getInt(Context context, String key) {
         SharedPreferences pref = context.getSharedPreferences("appData",
                 Context.MODE_PRIVATE);
         // A missing key reads as 0, the same as a stored 0.
@@ -28,7 +28,7 @@ public class AppPreferences {
     }
 
     // fetching string using key
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         // Only this getter accepts a null context. The others throw NullPointerException on null.
         if (context == null)
             return "";

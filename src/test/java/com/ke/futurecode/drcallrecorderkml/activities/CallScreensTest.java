@@ -92,7 +92,7 @@ public class CallScreensTest {
         int alice = rows.get(0).startsWith("Alice") ? 0 : 1;
         NewMediaPlayer player = Host.openRow(home, R.id.listv, alice);
         player.findViewById(R.id.fragment_fav_btnn).performClick();
-        assertTrue(AppPreferences.getBoolean2(player, "Mar 04 , 14:07"));
+        assertTrue(AppPreferences.getBoolean(player, "Mar 04 , 14:07"));
 
         Host.addRecording("memo.amr", 1000);
         Host.start(FavoriteCalls.class);
@@ -106,7 +106,7 @@ public class CallScreensTest {
         NewMediaPlayer fromFavorites = Host.openRow(favorites, R.id.lv_fav, 0);
         assertEquals("Alice", ((TextView) fromFavorites.findViewById(R.id.tvNameen)).getText().toString());
         fromFavorites.findViewById(R.id.fragment_fav_btnn).performClick();
-        assertEquals(false, AppPreferences.getBoolean2(player, "Mar 04 , 14:07"));
+        assertEquals(false, AppPreferences.getBoolean(player, "Mar 04 , 14:07"));
 
         favorites.findViewById(R.id.imgClosef).performClick();
         assertEquals(0, Host.rows(list).size());

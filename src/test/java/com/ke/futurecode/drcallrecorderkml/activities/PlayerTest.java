@@ -111,7 +111,7 @@ public class PlayerTest {
         assertEquals(android.R.drawable.btn_star_big_off, image(player, R.id.fragment_fav_btnn));
 
         player.btnFavorite.performClick();
-        assertTrue(AppPreferences.getBoolean2(home, "Mar 04 , 14:08"));
+        assertTrue(AppPreferences.getBoolean(home, "Mar 04 , 14:08"));
         assertEquals(android.R.drawable.btn_star_big_on, image(player, R.id.fragment_fav_btnn));
 
         // next from the last row wraps to the first, and the star shows the first one's state
@@ -123,7 +123,7 @@ public class PlayerTest {
         assertEquals(first, text(player, R.id.tvTimeen));
         assertEquals(android.R.drawable.btn_star_big_off, image(player, R.id.fragment_fav_btnn));
         player.btnFavorite.performClick();
-        assertTrue(AppPreferences.getBoolean2(home, first));
+        assertTrue(AppPreferences.getBoolean(home, first));
     }
 
     @Test
