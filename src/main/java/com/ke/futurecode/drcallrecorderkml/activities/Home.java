@@ -127,22 +127,19 @@ public class Home extends AppCompatActivity {
                 fis.close();
             }
             mp.prepare();
-            long duration_mills = mp.getDuration();
+            long durationMillis = mp.getDuration();
             // Worked example: 125400 ms gives 125 s, so seconds = 5 and minutes = (125400 - 5) /
             // 1000 / 60 = 2, giving "02 : 05". There is no hour field, so one hour shows as "60 :
             // 00".
-            long seco = duration_mills / 1000;
-            int secondd = (int) (seco % 60);
-            long minutts = (duration_mills - secondd) / 1000;
-            int minuttes = (int) (minutts / 60);
-            Object mm = minuttes;
-            Object ss = secondd;
-            if (minuttes < 10) {
-                mm = "0" + minuttes;
+            int seconds = (int) (durationMillis / 1000 % 60);
+            int minutes = (int) ((durationMillis - seconds) / 1000 / 60);
+            String mm = String.valueOf(minutes);
+            String ss = String.valueOf(seconds);
+            if (minutes < 10) {
+                mm = "0" + minutes;
             }
-            if (secondd < 10) {
-                ss = "0" + secondd;
-                return mm + " : " + ss;
+            if (seconds < 10) {
+                ss = "0" + seconds;
             }
             return mm + " : " + ss;
 
@@ -238,17 +235,16 @@ public class Home extends AppCompatActivity {
     }
 
     /**
-     * Case-insensitive substring match on contactName, whatever the parameter name says. An empty
-     * query matches every record.
+     * Case-insensitive substring match on contactName. An empty query matches every record.
      */
-    private void filterRecordings(String phoneNo) {
+    private void filterRecordings(String query) {
         searching = true;
         if (searchResults.size() > 0) {
             searchResults.clear();
         }
         for (int i = 0; i < recordings.size(); i++) {
             CallRecord rec = recordings.get(i);
-            if (rec.contactName.toLowerCase().contains(phoneNo.toLowerCase())) {
+            if (rec.contactName.toLowerCase().contains(query.toLowerCase())) {
                 searchResults.add(rec);
             }
         }
@@ -464,45 +460,44 @@ public class Home extends AppCompatActivity {
                     tmpCallRecord.file = fi;
                     // Overwritten on every entry, so it ends up holding the last file handled.
                     CallRecord.storageDir = fi;
-                    String iii = en;
 
                     // Each file name is expected to hold the phone number between its first '('
                     // and the following ')'; with no ')' after the '(' there is none.
-                    int startingIndex = iii.indexOf("(");
-                    int endingIndex = iii.indexOf(")");
-                    String NumberStr = endingIndex > startingIndex ? iii.substring(startingIndex + 1, endingIndex) : null;
-                    if (NumberStr == null) {
+                    int startingIndex = en.indexOf("(");
+                    int endingIndex = en.indexOf(")");
+                    String number = endingIndex > startingIndex ? en.substring(startingIndex + 1, endingIndex) : null;
+                    if (number == null) {
                         tmpCallRecord.contactName = "";
                     } else {
                         ////// retrieve contact name from number
                         Cursor cursor = null;
                         String extractedName = null;
                         ContentResolver contentResolver = getContentResolver();
-                        Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(NumberStr));
+                        Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
                         String[] projection = {
                                 ContactsContract.PhoneLookup.DISPLAY_NAME,
                                 ContactsContract.PhoneLookup._ID};
                         cursor = contentResolver.query(uri, projection, null, null, null);
-                        String contactIdd = null;
+                        String contactId = null;
                         // retrieve contact content URI from its ID
                         if (cursor != null) {
                             // If several contacts match, the _ID of the last row is kept.
                             while (cursor.moveToNext()) {
-                                contactIdd = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.PhoneLookup._ID));
+                                contactId = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.PhoneLookup._ID));
                             }
                             cursor.close();
                         }
-                        // When no contact matched, contactIdd stays null, the Long conversion
+                        // When no contact matched, contactId stays null, the Long conversion
                         // throws, and the record keeps no contact URI.
                         try {
-                            tmpCallRecord.uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, new Long(contactIdd));
+                            tmpCallRecord.uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, new Long(contactId));
                         } catch (Exception e) {
                         }
                         Cursor c = null;
                         try {
                             c = contentResolver.query(uri, new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME, ContactsContract.PhoneLookup.PHOTO_URI}, null, null, null);
                             if (c == null) {
-                                tmpCallRecord.contactName = NumberStr;
+                                tmpCallRecord.contactName = number;
                             }
                             if (c.moveToFirst()) {
                                 extractedName = c.getString(0);
@@ -511,7 +506,7 @@ public class Home extends AppCompatActivity {
                             } else {
                                 // With no matching contact the number itself becomes the name, so
                                 // the search filter also matches on digits.
-                                tmpCallRecord.contactName = NumberStr;
+                                tmpCallRecord.contactName = number;
                             }
                             c.close();
                         } catch (Exception e) {
@@ -587,13 +582,12 @@ public class Home extends AppCompatActivity {
         exitDialog.setContentView(R.layout.exit_dialog);
         exitDialog.getWindow();
         exitDialog.setCancelable(true);
-        // Despite the names, btnNo is labelled Exit and closes the app, and btnYes is labelled
-        // Cancel and only dismisses.
-        Button btnNo = (Button) exitDialog.findViewById(R.id.delete_d_exit);
-        Button btnYes = (Button) exitDialog.findViewById(R.id.close_d_exit);
-        btnNo.setText(getResources().getString(R.string.exit));
-        btnYes.setText(getResources().getString(R.string.cancel));
-        btnNo.setOnClickListener(new View.OnClickListener() {
+        // btnExit closes the app, and btnCancel only dismisses.
+        Button btnExit = (Button) exitDialog.findViewById(R.id.delete_d_exit);
+        Button btnCancel = (Button) exitDialog.findViewById(R.id.close_d_exit);
+        btnExit.setText(getResources().getString(R.string.exit));
+        btnCancel.setText(getResources().getString(R.string.cancel));
+        btnExit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {             // close application
                 // Exiting relaunches Home with CLEAR_TASK and NEW_TASK, which removes every
@@ -607,7 +601,7 @@ public class Home extends AppCompatActivity {
                 exitDialog.dismiss();
             }
         });
-        btnYes.setOnClickListener(new View.OnClickListener() {
+        btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {             // keep the application open
                 exitDialog.dismiss();
