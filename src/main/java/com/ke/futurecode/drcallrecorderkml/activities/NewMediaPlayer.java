@@ -110,7 +110,7 @@ public class NewMediaPlayer extends AppCompatActivity {
         this.btnFavorite = (ImageView) findViewById(R.id.fragment_fav_btnn);
         this.callerImage = (ImageView) findViewById(R.id.callerimageen);
         this.btnBack = (ImageView) findViewById(R.id.imgBacken);
-        this.imageLoader.init(ImageLoaderUtil.getImageLoader(this));
+        this.imageLoader.init(ImageLoaderUtil.getConfiguration(this));
         this.btnDelete.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Only the file on disk is removed. The entry stays in currentList at the same

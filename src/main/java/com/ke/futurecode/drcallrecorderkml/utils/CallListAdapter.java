@@ -24,7 +24,7 @@ public class CallListAdapter extends BaseAdapter {
     public CallListAdapter(Context context, List<CallRecord> records) {
         this.context = context;
         this.records = records;
-        ImageLoader.getInstance().init(ImageLoaderUtil.getImageLoader(context));
+        ImageLoader.getInstance().init(ImageLoaderUtil.getConfiguration(context));
     }
 
     @Override

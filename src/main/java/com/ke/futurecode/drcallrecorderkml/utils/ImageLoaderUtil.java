@@ -12,18 +12,18 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 public class ImageLoaderUtil {
 
-    static ImageLoaderConfiguration imageLoader;
+    static ImageLoaderConfiguration configuration;
 
-    public static ImageLoaderConfiguration getImageLoader(Context context) {
+    public static ImageLoaderConfiguration getConfiguration(Context context) {
         // Built on the first call and reused afterwards, so the context passed on later calls is
         // ignored.
-        if (imageLoader == null) {
-            imageLoader = new ImageLoaderConfiguration.Builder(context)
+        if (configuration == null) {
+            configuration = new ImageLoaderConfiguration.Builder(context)
                     .memoryCache(new WeakMemoryCache())
                     .build();
-            return imageLoader;
+            return configuration;
         }
-        return imageLoader;
+        return configuration;
     }
 
     public static DisplayImageOptions getDisplayImageOptions() {

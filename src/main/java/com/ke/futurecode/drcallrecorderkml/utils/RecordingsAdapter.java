@@ -22,7 +22,7 @@ public class RecordingsAdapter extends RecyclerView.Adapter<RecordingsAdapter.Ro
     public RecordingsAdapter(Context context, List<CallRecord> records) {
         this.context = context;
         this.records = records;
-        ImageLoader.getInstance().init(ImageLoaderUtil.getImageLoader(context));
+        ImageLoader.getInstance().init(ImageLoaderUtil.getConfiguration(context));
     }
 
     @Override
