@@ -566,7 +566,7 @@ public class FavoriteCalls extends AppCompatActivity {
                     record.file = recording;
                     // This static field is overwritten on every pass, so after the loop it refers
                     // to children[0].
-                    CallRecord.storageDir = recording;
+                    CallRecord.lastRecording = recording;
 
                     // The caller is the text between the first "(" and the first ")" in the file
                     // name. For example, "rec(555)_inCall" gives "555"; with no ")" after the "("
@@ -668,8 +668,8 @@ public class FavoriteCalls extends AppCompatActivity {
                 for(int i=0;i<FavoriteCalls.allRecordings.size();i++)
                 {
                     CallRecord recordings=FavoriteCalls.allRecordings.get(i);
-                    String number=recordings.time;
-                    if(AppPreferences.getBoolean(FavoriteCalls.this,number)==true)
+                    String time=recordings.time;
+                    if(AppPreferences.getBoolean(FavoriteCalls.this,time)==true)
                     {
                         FavoriteCalls.visibleRecordings.add(recordings);
                     }else

@@ -459,7 +459,7 @@ public class Home extends AppCompatActivity {
                     }
                     tmpCallRecord.file = fi;
                     // Overwritten on every entry, so it ends up holding the last file handled.
-                    CallRecord.storageDir = fi;
+                    CallRecord.lastRecording = fi;
 
                     // Each file name is expected to hold the phone number between its first '('
                     // and the following ')'; with no ')' after the '(' there is none.

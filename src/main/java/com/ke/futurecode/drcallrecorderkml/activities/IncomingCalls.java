@@ -160,8 +160,8 @@ public class IncomingCalls extends AppCompatActivity {
 
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 
-                    InputMethodManager imageManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imageManager.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
+                    InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                    imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
 
                     // The search key on the soft keyboard hides the keyboard and then acts as a
                     // tap on searchIcon.
@@ -187,8 +187,8 @@ public class IncomingCalls extends AppCompatActivity {
 
                 searchEditText.setText("");
 
-                InputMethodManager imageManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imageManager.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
+                InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
 
 
                 // Both views are pointed back at the full incoming list.
@@ -215,8 +215,8 @@ public class IncomingCalls extends AppCompatActivity {
                     filePath = inCallRecordings.get(position).file.getAbsolutePath();
                 }
 
-                InputMethodManager imageManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imageManager.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
+                InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
 
                 Bundle bundle = new Bundle();
                 // Only the search flag, the position and the "in" tag reach the player, packed
@@ -256,8 +256,8 @@ public class IncomingCalls extends AppCompatActivity {
                     filePath = inCallRecordings.get(position).file.getAbsolutePath();
                 }
 
-                InputMethodManager imageManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imageManager.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
+                InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
 
             }
 
@@ -594,7 +594,7 @@ public class IncomingCalls extends AppCompatActivity {
 
                     // This static field is overwritten for each file, so it ends up holding the
                     // last file processed.
-                    CallRecord.storageDir = fs;
+                    CallRecord.lastRecording = fs;
 
                     int si = name.indexOf("(");
                     int ei = name.indexOf(")");

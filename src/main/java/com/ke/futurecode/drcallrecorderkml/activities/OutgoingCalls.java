@@ -297,7 +297,7 @@ public class OutgoingCalls extends AppCompatActivity {
                     call.file=recordedFile;
                     // Static field set once per file; after the loop it holds the last one
                     // processed, files[0].
-                    CallRecord.storageDir=recordedFile;
+                    CallRecord.lastRecording=recordedFile;
 
                     // the phone number is stored between parentheses in the file name
                     int startIndex = file.indexOf("(");

@@ -9,9 +9,9 @@ public class CallRecord {
     public File file = null;
     public String duration = "";
     /**
-     * Static, so one directory is shared by every record.
+     * The recording file that the latest load handled last; static, so shared by every record.
      */
-    public static File storageDir;
+    public static File lastRecording;
     public Uri uri = Uri.EMPTY;
     public boolean checked = false;
     public boolean incoming = false;
