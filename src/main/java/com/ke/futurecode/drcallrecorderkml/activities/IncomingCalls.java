@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.provider.ContactsContract;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.Toolbar;
@@ -31,14 +32,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.ke.futurecode.drcallrecorderkml.R;
 import com.ke.futurecode.drcallrecorderkml.utils.AppConstants;
 import com.ke.futurecode.drcallrecorderkml.utils.CustomEditTextRoboto;
 import com.ke.futurecode.drcallrecorderkml.utils.CustomRecyclerView;
 import com.ke.futurecode.drcallrecorderkml.utils.CallListAdapter;
 import com.ke.futurecode.drcallrecorderkml.utils.CallRecord;
+import com.ke.futurecode.drcallrecorderkml.utils.NetworkChecker;
+import com.ke.futurecode.drcallrecorderkml.utils.RecordingsAdapter;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 
 import java.io.File;
@@ -78,11 +83,11 @@ public class IncomingCalls extends AppCompatActivity {
     private ListView listView;
     private LinearLayoutManager layoutManager;
     private CustomRecyclerView recyclerView;
-    private com.ke.futurecode.drcallrecorderkml.utils.RecordingsAdapter recordingsAdapter;
+    private RecordingsAdapter recordingsAdapter;
     private CustomEditTextRoboto searchEditText;
     private ImageView searchIcon, closeIcon;
     private StartAppAd startAppAd = new StartAppAd(this);
-    private com.google.android.gms.ads.InterstitialAd interstitialAd;
+    private InterstitialAd interstitialAd;
     private AdRequest adRequest;
     private String selectedPage = "";
 
@@ -110,7 +115,7 @@ public class IncomingCalls extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().addTestDevice(TEST_DEVICE_ID).build();
         mAdView.loadAd(adRequest);
 
-        interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+        interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.inter_ad_unit));
         this.adRequest = new AdRequest.Builder().addTestDevice(TEST_DEVICE_ID).build();
         interstitialAd.loadAd(this.adRequest);
@@ -192,7 +197,7 @@ public class IncomingCalls extends AppCompatActivity {
 
 
                 // Both views are pointed back at the full incoming list.
-                recordingsAdapter = new com.ke.futurecode.drcallrecorderkml.utils.RecordingsAdapter(IncomingCalls.this, inCallRecordings);
+                recordingsAdapter = new RecordingsAdapter(IncomingCalls.this, inCallRecordings);
                 recyclerView.setAdapter(recordingsAdapter);
 
                 listAdapter = new CallListAdapter(IncomingCalls.this, inCallRecordings);
@@ -224,7 +229,7 @@ public class IncomingCalls extends AppCompatActivity {
                 bundle.putBoolean("isSearch", searching);
                 bundle.putInt("position", position);
                 bundle.putString("sender", "in");
-                Intent intent = new Intent(getApplicationContext(), com.ke.futurecode.drcallrecorderkml.activities.NewMediaPlayer.class);
+                Intent intent = new Intent(getApplicationContext(), NewMediaPlayer.class);
                 intent.putExtra("bundlen", bundle);
                 startActivity(intent);
 
@@ -294,7 +299,7 @@ public class IncomingCalls extends AppCompatActivity {
         }
 
 
-        recordingsAdapter = new com.ke.futurecode.drcallrecorderkml.utils.RecordingsAdapter(IncomingCalls.this, searchResults);
+        recordingsAdapter = new RecordingsAdapter(IncomingCalls.this, searchResults);
         recyclerView.setAdapter(recordingsAdapter);
 
         listAdapter = new CallListAdapter(IncomingCalls.this, searchResults);
@@ -315,7 +320,7 @@ public class IncomingCalls extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.in_drawerlayout);
-        android.support.v7.app.ActionBarDrawerToggle actionBarDrawerToggle = new android.support.v7.app.ActionBarDrawerToggle(this,
+        ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this,
                 drawerLayout, toolbar,
                 R.string.drawer_open,
                 R.string.drawer_close);
@@ -339,7 +344,7 @@ public class IncomingCalls extends AppCompatActivity {
                         if (randomValue == 1 || randomValue == 5) {
                             navigateWithAd();
                         } else {
-                            Intent home = new Intent(getApplicationContext(), com.ke.futurecode.drcallrecorderkml.activities.Home.class);
+                            Intent home = new Intent(getApplicationContext(), Home.class);
                             startActivity(home);
                         }
 
@@ -352,7 +357,7 @@ public class IncomingCalls extends AppCompatActivity {
                         if (randomValue == 1 || randomValue == 5) {
                             navigateWithAd();
                         } else {
-                            Intent favorite = new Intent(getApplicationContext(), com.ke.futurecode.drcallrecorderkml.activities.FavoriteCalls.class);
+                            Intent favorite = new Intent(getApplicationContext(), FavoriteCalls.class);
                             startActivity(favorite);
                         }
 
@@ -365,7 +370,7 @@ public class IncomingCalls extends AppCompatActivity {
                         if (randomValue == 1 || randomValue == 5) {
                             navigateWithAd();
                         } else {
-                            Intent in = new Intent(getApplicationContext(), com.ke.futurecode.drcallrecorderkml.activities.IncomingCalls.class);
+                            Intent in = new Intent(getApplicationContext(), IncomingCalls.class);
                             startActivity(in);
                         }
 
@@ -378,7 +383,7 @@ public class IncomingCalls extends AppCompatActivity {
                         if (randomValue == 1 || randomValue == 5) {
                             navigateWithAd();
                         } else {
-                            Intent out = new Intent(getApplicationContext(), com.ke.futurecode.drcallrecorderkml.activities.OutgoingCalls.class);
+                            Intent out = new Intent(getApplicationContext(), OutgoingCalls.class);
                             startActivity(out);
                         }
 
@@ -391,7 +396,7 @@ public class IncomingCalls extends AppCompatActivity {
                         if (randomValue == 1 || randomValue == 5) {
                             navigateWithAd();
                         } else {
-                            Intent options = new Intent(getApplicationContext(), com.ke.futurecode.drcallrecorderkml.activities.UserSettings.class);
+                            Intent options = new Intent(getApplicationContext(), UserSettings.class);
                             startActivity(options);
                         }
 
@@ -399,7 +404,7 @@ public class IncomingCalls extends AppCompatActivity {
 
                     case R.id.rate_us:
 
-                        boolean hasNetwork = new com.ke.futurecode.drcallrecorderkml.utils.NetworkChecker().isNetworkAvailable(getApplicationContext());
+                        boolean hasNetwork = new NetworkChecker().isNetworkAvailable(getApplicationContext());
 
                         if (hasNetwork) {
                             // The market scheme is handled by an installed store app. If none is
@@ -437,42 +442,42 @@ public class IncomingCalls extends AppCompatActivity {
             interstitialAd.show();
         } else {
             if (selectedPage.equals("home")) {
-                startActivity(new Intent(getApplicationContext(), com.ke.futurecode.drcallrecorderkml.activities.Home.class));
+                startActivity(new Intent(getApplicationContext(), Home.class));
             }
             if (selectedPage.equals("incoming")) {
-                startActivity(new Intent(getApplicationContext(), com.ke.futurecode.drcallrecorderkml.activities.IncomingCalls.class));
+                startActivity(new Intent(getApplicationContext(), IncomingCalls.class));
             }
             if (selectedPage.equals("outgoing")) {
-                startActivity(new Intent(getApplicationContext(), com.ke.futurecode.drcallrecorderkml.activities.OutgoingCalls.class));
+                startActivity(new Intent(getApplicationContext(), OutgoingCalls.class));
             }
             if (selectedPage.equals("favorite")) {
-                startActivity(new Intent(getApplicationContext(), com.ke.futurecode.drcallrecorderkml.activities.FavoriteCalls.class));
+                startActivity(new Intent(getApplicationContext(), FavoriteCalls.class));
             }
             if (selectedPage.equals("options")) {
-                startActivity(new Intent(getApplicationContext(), com.ke.futurecode.drcallrecorderkml.activities.UserSettings.class));
+                startActivity(new Intent(getApplicationContext(), UserSettings.class));
             }
         }
 
         // Attached after show(). onAdClosed only fires once the user dismisses the ad, so this
         // listener still receives it.
-        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
 
                 if (selectedPage.equals("home")) {
-                    startActivity(new Intent(getApplicationContext(), com.ke.futurecode.drcallrecorderkml.activities.Home.class));
+                    startActivity(new Intent(getApplicationContext(), Home.class));
                 }
                 if (selectedPage.equals("incoming")) {
-                    startActivity(new Intent(getApplicationContext(), com.ke.futurecode.drcallrecorderkml.activities.IncomingCalls.class));
+                    startActivity(new Intent(getApplicationContext(), IncomingCalls.class));
                 }
                 if (selectedPage.equals("outgoing")) {
-                    startActivity(new Intent(getApplicationContext(), com.ke.futurecode.drcallrecorderkml.activities.OutgoingCalls.class));
+                    startActivity(new Intent(getApplicationContext(), OutgoingCalls.class));
                 }
                 if (selectedPage.equals("favorite")) {
-                    startActivity(new Intent(getApplicationContext(), com.ke.futurecode.drcallrecorderkml.activities.FavoriteCalls.class));
+                    startActivity(new Intent(getApplicationContext(), FavoriteCalls.class));
                 }
                 if (selectedPage.equals("options")) {
-                    startActivity(new Intent(getApplicationContext(), com.ke.futurecode.drcallrecorderkml.activities.UserSettings.class));
+                    startActivity(new Intent(getApplicationContext(), UserSettings.class));
                 }
 
                 // Requests a fresh interstitial so a later navigation can show one.
@@ -702,7 +707,7 @@ public class IncomingCalls extends AppCompatActivity {
                     }
                 }
 
-                recordingsAdapter = new com.ke.futurecode.drcallrecorderkml.utils.RecordingsAdapter(IncomingCalls.this, inCallRecordings);
+                recordingsAdapter = new RecordingsAdapter(IncomingCalls.this, inCallRecordings);
                 recyclerView.setAdapter(recordingsAdapter);
 
                 //setup the listview adapter
