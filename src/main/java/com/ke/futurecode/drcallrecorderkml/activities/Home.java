@@ -580,7 +580,6 @@ public class Home extends AppCompatActivity {
     public void showExitDialog() {
         final Dialog exitDialog = new Dialog(Home.this, R.style.AlertDialog);
         exitDialog.setContentView(R.layout.exit_dialog);
-        exitDialog.getWindow();
         exitDialog.setCancelable(true);
         // btnExit closes the app, and btnCancel only dismisses.
         Button btnExit = (Button) exitDialog.findViewById(R.id.delete_d_exit);
@@ -617,7 +616,6 @@ public class Home extends AppCompatActivity {
     public void showRatingDialog() {
         Dialog rankDialog = new Dialog(Home.this, R.style.Theme_Dialog__);
         rankDialog.setContentView(R.layout.rate_app_dialog);
-        rankDialog.getWindow();
         rankDialog.setCancelable(false);
         RatingBar ratingBar = (RatingBar) rankDialog.findViewById(R.id.rating_bar);
         Button ok = (Button) rankDialog.findViewById(R.id.ok_rate_d);
@@ -682,7 +680,6 @@ public class Home extends AppCompatActivity {
         final int appVersionCode = packageInfo.versionCode;
         final Dialog feedBackDialog = new Dialog(Home.this, R.style.Theme_Dialog__);
         feedBackDialog.setContentView(R.layout.feed_back_app_dialog);
-        feedBackDialog.getWindow();
         feedBackDialog.setCancelable(false);
         final EditText feedbackEditText = (EditText) feedBackDialog.findViewById(R.id.feedback_et);
 

@@ -137,7 +137,7 @@ public class IncomingCalls extends AppCompatActivity {
 
         // Started only after the views are bound, because onPostExecute sets adapters on
         // recyclerView and listView.
-        new IncomingCalls.LoadRecordingsTask().execute();
+        new LoadRecordingsTask().execute();
 
         //search area logic below
         searchEditText.addTextChangedListener(new TextWatcher() {
